@@ -1,0 +1,54 @@
+package com.belribex.ouo.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Stops intercepting while more than one pointer is down, so children can handle multi-touch.
+ */
+public class PreviewRecyclerView extends RecyclerView {
+  public boolean multiTouch;
+
+  public PreviewRecyclerView(Context context) {
+    super(context);
+  }
+
+  public PreviewRecyclerView(Context context, AttributeSet attributeSet) {
+    super(context, attributeSet);
+  }
+
+  public PreviewRecyclerView(Context context, AttributeSet attributeSet, int i) {
+    super(context, attributeSet, i);
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+    // Action 5 is a second pointer going down; action 1 is the last pointer lifting.
+    // dispatchTouchEvent runs before the intercept check, so the flag is already current there.
+    switch (motionEvent.getActionMasked()) {
+      case 1:
+        this.multiTouch = false;
+        break;
+      case 5:
+        this.multiTouch = true;
+        break;
+    }
+    return super.dispatchTouchEvent(motionEvent);
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+    switch (motionEvent.getActionMasked()) {
+      case 1:
+        this.multiTouch = false;
+        break;
+      case 5:
+        this.multiTouch = true;
+        break;
+    }
+    // While a second pointer is down, leave the gesture to the children.
+    return !this.multiTouch && super.onInterceptTouchEvent(motionEvent);
+  }
+}

@@ -1,0 +1,116 @@
+package pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import c.n.c.a.e.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能：微信支付平台接口<br>
+ * <p>
+ */
+public class WxPayPlatform extends PayPlatform
+{
+    public String appId;
+
+    // IWXAPI 是第三方app和微信通信的openapi接口
+    public c.n.c.a.e.c_2 api;
+
+    public WxPayPlatform(Context context)
+    {
+        super(context);
+
+        // The app_id comes from Pay.xml, so construction throws if it is missing or empty.
+        appId = getParam("app_id");
+
+        api = f_2.ʻ(context, appId);
+
+        // 将该app注册到微信
+        api.ʻ(appId);
+    }
+
+    @Override
+    public void pay(Activity activity, String orderInfo)
+    {
+        // lowest WeChat API version that supports pay
+        if (api.ʻ() < 570425345)
+        {
+            Log.e("WxPay", "WxPay not support pay");
+            sendResult(PayManager.RESULT_NOT_SUPPORT, "WX not support pay");
+            return;
+        }
+
+        try
+        {
+            // All seven keys are required. Any missing key or malformed JSON is broadcast as
+            // RESULT_FAIL instead of thrown.
+            JSONObject json = new JSONObject(orderInfo);
+
+            c.n.c.a.d.b_2 request = new c.n.c.a.d.b_2();
+            request.ʻ = json.getString("appid");
+            request.ˈ = json.getString("sign");
+            request.ʽ = json.getString("prepayid");
+            request.ʾ = json.getString("noncestr");
+            request.ʿ = json.getString("timestamp");
+            request.ʼ = json.getString("partnerid");
+            request.ˆ = json.getString("package");
+
+            api.ʻ(request);
+        }
+        catch (JSONException e)
+        {
+            Log.e("WxPay", "WxPay parse order failed: " + orderInfo, e);
+            sendResult(PayManager.RESULT_FAIL, "WxPay parse order failed");
+        }
+    }
+
+    /**
+     * Requests are ignored. Responses of any type other than 5 produce no result broadcast.
+     */
+    public void handleResult(Intent data)
+    {
+        api.ʻ(data, new c.n.c.a.e.d_2()
+        {
+            @Override
+            public void ʻ(c.n.c.a.b.a_2 baseReq)
+            {
+            }
+
+            @Override
+            public void ʻ(c.n.c.a.b.b_2 baseResp)
+            {
+                // 根据 baseResp 中的字段进行处理
+                if (baseResp.getType() == 5)
+                {
+                    int errCode = baseResp.errCode;
+                    // 0 maps to success and -2 to cancel. Any other code is a failure, and the
+                    // code is included in the message.
+                    if (errCode == 0)
+                    {
+                        sendResult(PayManager.RESULT_SUCCESS, "WxPay success");
+                    }
+                    else if (errCode == -2)
+                    {
+                        sendResult(PayManager.RESULT_CANCEL, "WxPay cancel");
+                    }
+                    else
+                    {
+                        Log.e("WxPay", "WxPay failed: " + baseResp.errCode);
+                        sendResult(PayManager.RESULT_FAIL, "WxPay failed: " + baseResp.errCode);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public String getPlatformName()
+    {
+        return "WxPay";
+    }
+}
