@@ -1,11 +1,12 @@
 package com.belribex.ouo.view;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.LinearSmoothScroller;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * 平滑滚动时让目标item停在列表中间
@@ -21,8 +22,7 @@ import android.util.DisplayMetrics;
 public class CenterLayoutManager extends LinearLayoutManager {
     
     public CenterLayoutManager(Context context, int horizontal, boolean reverseLayout) {
-        // context is ignored; horizontal is passed as the orientation.
-        super(horizontal, reverseLayout);
+        super(context, horizontal, reverseLayout);
     }
     
     public CenterLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -1,9 +1,10 @@
 package com.belribex.ouo.view;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stops intercepting while more than one pointer is down, so children can handle multi-touch.

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import app.res.attrs.Styleable;
+import com.belribex.ouo.R;
 
 /**
  * Frame layout that clips its children to a circle or rounded rectangle inset by shadowRadius, and
@@ -74,7 +74,7 @@ public class RoundedFrameLayout extends FrameLayout {
         super(context, attrs, defStyle);
         int sdkInt = Build.VERSION.SDK_INT;
         outlineSupported = true;
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RoundedFrameLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
         roundAsCircle = a.getBoolean(6, false);
         roundTopLeft = a.getBoolean(10, true);
         roundTopRight = a.getBoolean(11, true);
