@@ -1,9 +1,9 @@
 package com.belribex.ouo.activity;
 
-import a.b.h.a.i;
-
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.core.app.util.AppUtils;
 import com.core.app.util.analytics.Analytics;
@@ -13,7 +13,7 @@ import com.belribex.ouo.MainActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LauncherActivity extends i {
+public class LauncherActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
