@@ -3,6 +3,8 @@ package com.belribex.ouo;
 import app.devconfig.DevConfigPlugin;
 import app.market.MarketHelperPlugin;
 import commons.plugin.channels.CipherPlugin;
+import commons.plugin.channels.PermissionPlugin;
+import commons.plugin.channels.PhotoHelperPlugin;
 import commons.plugin.channels.PlatformInfoPlugin;
 import commons.plugin.channels.ScreenShotPlugin;
 
@@ -21,5 +23,7 @@ public class MainActivity extends FlutterFragmentActivity {
         flutterEngine.addPlugin(new CipherPlugin());
         flutterEngine.addPlugin(new PlatformInfoPlugin());
         flutterEngine.addPlugin(new ScreenShotPlugin());
+        flutterEngine.addPlugin(new PermissionPlugin());
+        flutterEngine.addPlugin(new PhotoHelperPlugin());
     }
 }

@@ -155,7 +155,9 @@ public class MainActivityTest {
     }
 
     @Test
-    @Config(shadows = ShadowStatusBarView.class)
+    // A sandbox of its own (instrumentedPackages differs), so the shadow is not hidden by views that
+    // earlier tests already drew in a shared one.
+    @Config(shadows = ShadowStatusBarView.class, instrumentedPackages = "io.flutter")
     public void screenShotWithAndWithoutTheStatusBar() {
         String channel = "com.belribex.commons/screen_shot";
         View decor = activity.getWindow().getDecorView();
