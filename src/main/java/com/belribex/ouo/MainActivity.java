@@ -1,7 +1,14 @@
 package com.belribex.ouo;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
 import app.devconfig.DevConfigPlugin;
 import app.market.MarketHelperPlugin;
+import app.push.PushPlugin;
+import app.push.TpnsManager;
 import commons.plugin.channels.CipherPlugin;
 import commons.plugin.channels.PermissionPlugin;
 import commons.plugin.channels.PhotoHelperPlugin;
@@ -11,10 +18,41 @@ import commons.plugin.channels.ScreenShotPlugin;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The start: hosts Flutter and attaches the app's plugins to its engine.
  */
 public class MainActivity extends FlutterFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TpnsManager.getInstance().initialize(TpnsManager.PushProvider.TPNS, getApplicationContext(), pushConfig());
+        PushPlugin.getInstance().handleUri(getIntent().getData());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        PushPlugin.getInstance().handleUri(intent.getData());
+    }
+
+    /** The push vendors' keys: the manifest's meta-data, by name. */
+    private Map<String, String> pushConfig() {
+        Map<String, String> config = new HashMap<>();
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            for (String key : info.metaData.keySet()) {
+                config.put(key, String.valueOf(info.metaData.get(key)));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return config;
+    }
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -25,5 +63,6 @@ public class MainActivity extends FlutterFragmentActivity {
         flutterEngine.addPlugin(new ScreenShotPlugin());
         flutterEngine.addPlugin(new PermissionPlugin());
         flutterEngine.addPlugin(new PhotoHelperPlugin());
+        PushPlugin.registerWith(flutterEngine.getActivityBinding());
     }
 }

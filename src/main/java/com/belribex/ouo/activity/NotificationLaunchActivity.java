@@ -5,11 +5,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.belribex.ouo.R;
 
 import java.util.Set;
 
-public class NotificationLaunchActivity extends a.b.h.a.i {
+public class NotificationLaunchActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

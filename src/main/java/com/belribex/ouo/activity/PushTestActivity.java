@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.appkit.app.base.BaseActivity;
+import com.core.app.screen.BaseActivity;
 import com.belribex.ouo.R;
 
 /**

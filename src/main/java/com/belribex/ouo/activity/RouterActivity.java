@@ -1,10 +1,10 @@
 package com.belribex.ouo.activity;
 
-import a.b.h.a.i;
-
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.main.model.NotificationBean;
 
@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * scheme 链接 activity router
  */
-public class RouterActivity extends i {
+public class RouterActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
