@@ -5,7 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import c.n.c.a.e.f_2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +24,7 @@ public class WxPayPlatform extends PayPlatform
     public String appId;
 
     // IWXAPI 是第三方app和微信通信的openapi接口
-    public c.n.c.a.e.c_2 api;
+    public IWXAPI api;
 
     public WxPayPlatform(Context context)
     {
@@ -28,17 +33,17 @@ public class WxPayPlatform extends PayPlatform
         // The app_id comes from Pay.xml, so construction throws if it is missing or empty.
         appId = getParam("app_id");
 
-        api = f_2.ʻ(context, appId);
+        api = WXAPIFactory.createWXAPI(context, appId);
 
         // 将该app注册到微信
-        api.ʻ(appId);
+        api.registerApp(appId);
     }
 
     @Override
     public void pay(Activity activity, String orderInfo)
     {
         // lowest WeChat API version that supports pay
-        if (api.ʻ() < 570425345)
+        if (api.getWXAppSupportAPI() < 570425345)
         {
             Log.e("WxPay", "WxPay not support pay");
             sendResult(PayManager.RESULT_NOT_SUPPORT, "WX not support pay");
@@ -51,16 +56,16 @@ public class WxPayPlatform extends PayPlatform
             // RESULT_FAIL instead of thrown.
             JSONObject json = new JSONObject(orderInfo);
 
-            c.n.c.a.d.b_2 request = new c.n.c.a.d.b_2();
-            request.ʻ = json.getString("appid");
-            request.ˈ = json.getString("sign");
-            request.ʽ = json.getString("prepayid");
-            request.ʾ = json.getString("noncestr");
-            request.ʿ = json.getString("timestamp");
-            request.ʼ = json.getString("partnerid");
-            request.ˆ = json.getString("package");
+            PayReq request = new PayReq();
+            request.appId = json.getString("appid");
+            request.sign = json.getString("sign");
+            request.prepayId = json.getString("prepayid");
+            request.nonceStr = json.getString("noncestr");
+            request.timeStamp = json.getString("timestamp");
+            request.partnerId = json.getString("partnerid");
+            request.packageValue = json.getString("package");
 
-            api.ʻ(request);
+            api.sendReq(request);
         }
         catch (JSONException e)
         {
@@ -74,15 +79,15 @@ public class WxPayPlatform extends PayPlatform
      */
     public void handleResult(Intent data)
     {
-        api.ʻ(data, new c.n.c.a.e.d_2()
+        api.handleIntent(data, new IWXAPIEventHandler()
         {
             @Override
-            public void ʻ(c.n.c.a.b.a_2 baseReq)
+            public void onReq(BaseReq baseReq)
             {
             }
 
             @Override
-            public void ʻ(c.n.c.a.b.b_2 baseResp)
+            public void onResp(BaseResp baseResp)
             {
                 // 根据 baseResp 中的字段进行处理
                 if (baseResp.getType() == 5)

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.m.d.a.e.b_2;
 import com.payment.handler.QWalletPayHandler;
 import com.payment.handler.QWalletResultListener;
 import com.payment.handler.WXPayHandler;
@@ -46,7 +45,7 @@ public class PaymentCallbackActivity extends Activity {
             if(wxHandler == null) {
                 wxHandler = new WXPayHandler(this);
             }
-            ((b_2) wxHandler.wxApi).ʻ(intent, new WXPayResultHandler(wxHandler));
+            wxHandler.wxApi.handleIntent(intent, new WXPayResultHandler(wxHandler));
             // Finish after dispatch in both branches; this activity only relays the result.
             finish();
         }
