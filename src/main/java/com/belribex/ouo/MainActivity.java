@@ -9,6 +9,8 @@ import app.devconfig.DevConfigPlugin;
 import app.market.MarketHelperPlugin;
 import app.push.PushPlugin;
 import app.push.TpnsManager;
+
+import com.belribex.ouo.unity.UnityReceiver;
 import commons.plugin.channels.CipherPlugin;
 import commons.plugin.channels.PermissionPlugin;
 import commons.plugin.channels.PhotoHelperPlugin;
@@ -17,7 +19,9 @@ import commons.plugin.channels.ScreenShotPlugin;
 
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,6 +29,8 @@ import java.util.Map;
  * The start: hosts Flutter and attaches the app's plugins to its engine.
  */
 public class MainActivity extends FlutterFragmentActivity {
+    /** Where Dart receives Unity's events. */
+    public static final String UNITY_CHANNEL = "com.belribex.ouo/unity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,5 +70,7 @@ public class MainActivity extends FlutterFragmentActivity {
         flutterEngine.addPlugin(new PermissionPlugin());
         flutterEngine.addPlugin(new PhotoHelperPlugin());
         PushPlugin.registerWith(flutterEngine.getActivityBinding());
+        UnityReceiver unityReceiver = new UnityReceiver(new MethodChannel(flutterEngine.getDartExecutor(), UNITY_CHANNEL));
+        unityReceiver.setFileSavePath(new File(getFilesDir(), "unity").getPath());
     }
 }
