@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import c.i.a.k.d.e_2;
 
@@ -147,7 +148,7 @@ public class GoldShopActivity extends BaseActivity {
             this.showLoading(cancelable);
             e_2 request = ApiClient.get(this, "/pay/level").tag(this);
             ApiClient.addCommonParams(request);
-            request.execute(new JsonCallback(BaseResponse.class) {
+            request.execute(new JsonCallback<BaseResponse<ShopData>>(BaseResponse.class) {
                 @Override
                 public void onResult(Object result) {
                     BaseResponse response = (BaseResponse) result;
@@ -202,10 +203,10 @@ public class GoldShopActivity extends BaseActivity {
             BannerAdapter adapter = new BannerAdapter(this.bannerList);
             this.bannerPager.setAdapter(adapter);
             bannerPager.setCurrentItem(this.bannerIndex);
-            bannerPager.ʻ(new BannerPageListener(this));
+            bannerPager.addOnPageChangeListener(new BannerPageListener(this));
             bannerPager.setOnTouchListener(new BannerTouchListener(this));
             adapter.onBannerClickListener = new BannerClickListener(this);
-            adapter.ʽ();
+            adapter.notifyDataSetChanged();
             this.autoScrollHandler.sendEmptyMessage(0);
         }
 
@@ -219,6 +220,12 @@ public class GoldShopActivity extends BaseActivity {
             this.payTypes
         );
         this.payDialog.listener = new PayDialogFragment.Listener() {
+            @Override
+            public void onPayTypeSelected(int type) {
+                trackDialogClick(getPayName(type));
+                payDialog.close();
+                startPayment(GoldShopActivity.this, product, type);
+            }
         };
 
         fragmentHelper.pushFragment(this.payDialog, R.id.mp, null, false);

@@ -1,9 +1,55 @@
 package com.core.app.screen;
 
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.core.common.util.NetworkUtils;
 
 /**
- * The app's one base of its native screens.
+ * The app's one base of its native screens: a loading indicator, fragments, and back handling that
+ * a screen can take first.
  */
 public class BaseActivity extends AppCompatActivity {
+    public FragmentHelper fragmentHelper;
+    public ProgressDialog loading;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NetworkUtils.init(this);
+        fragmentHelper = new FragmentHelper(getSupportFragmentManager());
+    }
+
+    public void showLoading(boolean cancelable) {
+        if (loading == null) {
+            loading = new ProgressDialog(this);
+        }
+        loading.setCancelable(cancelable);
+        loading.show();
+    }
+
+    public void hideLoading() {
+        if (loading != null) {
+            loading.dismiss();
+        }
+    }
+
+    public boolean isFragmentShowing(Fragment fragment) {
+        return fragment.isAdded() && !fragment.isHidden();
+    }
+
+    /** A screen answers true when it took the back press itself. */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.core.app.util.analytics;
 
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -15,5 +16,9 @@ public final class Analytics {
 
     public static void track(String event, Map<String, Object> params) {
         Log.i(TAG, event + " " + params);
+    }
+
+    public static void trackProperty(String event, String key, Object value) {
+        track(event, Collections.singletonMap(key, value));
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the app's HTTP client (not served), under the shrunk names its callers use: the
+// callback of a request. Both hooks run on the main thread.
+package c.i.a.c;
+
+import c.i.a.j.e_2;
+
+public abstract class a_2 {
+
+    /** The server answered with a 2xx status. */
+    public abstract void ʼ(e_2 response);
+
+    /** The request failed, or the server answered with another status. */
+    public void ʻ(e_2 response) {
+    }
+}
