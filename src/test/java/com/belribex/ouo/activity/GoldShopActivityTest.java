@@ -106,6 +106,8 @@ public class GoldShopActivityTest {
         await(() -> shown(content(activity), "QQ not install") != null);
         assertEquals("2", server.orders.get(0).get("pid"));
         assertEquals("3", server.orders.get(0).get("appType"));
+        // The local broadcasts outlive the test's application: stop hearing them.
+        activity.payment.release();
     }
 
     @Test
