@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.belribex.ouo.DartSide;
 import com.belribex.ouo.MainActivity;
+import com.belribex.ouo.SystemSide;
 
 import java.util.Collections;
 
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPluginTest {
@@ -39,24 +35,9 @@ public class PermissionPluginTest {
         return DartSide.call(activity.getFlutterEngine(), CHANNEL, method, null);
     }
 
-    /** Plays the system's permission dialog: answers the last request, granting or denying all. */
     private DartSide.Answer request(String method, boolean grant) {
         DartSide.Answer answer = call(method);
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[asked.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
-        if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
-        }
-        Intent data = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
-                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, data));
-        shadowOf(Looper.getMainLooper()).idle();
+        SystemSide.answerPermissions(activity, grant);
         return answer;
     }
 

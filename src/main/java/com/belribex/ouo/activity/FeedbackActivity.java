@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.core.app.adapter.FeedbackTypeAdapter;
 import com.core.app.fragment.FeedbackFragment;
@@ -68,7 +69,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         this.setPaddingNotch(this.findViewById(R.id.is));
         this.findViewById(R.id.f3).setOnClickListener(this);
         this.recyclerView = this.findViewById(R.id.lp);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.feedbackAdapter = new FeedbackTypeAdapter(this);
         String[] typeStrings = this.getResources().getStringArray(R.array.e);
         String[] typeTitles = this.getResources().getStringArray(R.array.f);
@@ -172,7 +173,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (this.photoFragment == null) {
             FeedbackFragment fragment = new FeedbackFragment();
             Bundle args = new Bundle();
-            fragment.ˉ(args);
+            fragment.setArguments(args);
             this.photoFragment = fragment;
         }
 

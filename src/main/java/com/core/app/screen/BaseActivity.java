@@ -1,7 +1,11 @@
 package com.core.app.screen;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowInsets;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -35,6 +39,22 @@ public class BaseActivity extends AppCompatActivity {
         if (loading != null) {
             loading.dismiss();
         }
+    }
+
+    /** Lets the content run under a transparent status bar. */
+    public void setupStatusBar() {
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /** Whether the screen has a cutout (notch) at its top. */
+    public boolean hasNotch() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return false;
+        }
+        WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
     }
 
     public boolean isFragmentShowing(Fragment fragment) {

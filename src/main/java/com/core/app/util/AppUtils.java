@@ -8,6 +8,12 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    /** The height of the system's status bar, in pixels. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+
     /**
      * Whether the app was launched before this call; the first call of an install records the
      * launch, so it answers false once and true after.
