@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.core.app.fragment.SharePanelFragment;
 import com.core.app.model.ShareBean;
 import com.core.app.screen.BaseActivity;
@@ -85,7 +88,7 @@ public class EmojiShareActivity extends BaseActivity implements View.OnClickList
             Bundle args = new Bundle();
             args.putInt("extra_1", type);
             args.putBoolean("extra_2", true);
-            panel.ˉ(args);
+            panel.setArguments(args);
         }
 
         // The listener is set on every create, even for a reused panel, so it refers to this
@@ -119,11 +122,11 @@ public class EmojiShareActivity extends BaseActivity implements View.OnClickList
             } else  {
                 roundedContainer.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                c.c.a.c_2.ʻ(this)
-                    .ʻ(shareBean.getImagePath())
-                    .ʻ(c.c.a.s.f.ʻ(
+                Glide.with(this)
+                    .load(shareBean.getImagePath())
+                    .apply(RequestOptions.bitmapTransform(
                         new RoundCornerTransform(this, 8.0f)))
-                    .ʻ(imageView);
+                    .into(imageView);
             }
 
         }

@@ -24,6 +24,23 @@ public class FragmentHelper {
         return new Transaction();
     }
 
+    /**
+     * Puts the fragment, with its arguments when given, in place of the container's; at once when
+     * now is true.
+     */
+    public void replaceFragment(Fragment fragment, int containerId, boolean now, Bundle arguments) {
+        if (arguments != null) {
+            fragment.setArguments(arguments);
+        }
+        FragmentTransaction transaction = manager.beginTransaction()
+                .replace(containerId, fragment, fragment.getClass().getName());
+        if (now) {
+            transaction.commitNow();
+        } else {
+            transaction.commit();
+        }
+    }
+
     /** Adds the fragment, with its arguments when given, over the container. */
     public void pushFragment(Fragment fragment, int containerId, Bundle arguments, boolean addToBackStack) {
         transaction().pushFragment(fragment, containerId, arguments, addToBackStack);

@@ -1,0 +1,26 @@
+package com.core.common.media;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+/**
+ * Builds a view's background: a fill colour with rounded corners.
+ */
+public class BackgroundBuilder {
+    private final GradientDrawable drawable = new GradientDrawable();
+
+    public BackgroundBuilder setColor(int color) {
+        drawable.setColor(color);
+        return this;
+    }
+
+    public BackgroundBuilder setCornerRadius(Context context, float dp) {
+        drawable.setCornerRadius(dp * context.getResources().getDisplayMetrics().density);
+        return this;
+    }
+
+    public void applyTo(View view) {
+        view.setBackground(drawable);
+    }
+}
