@@ -4,6 +4,10 @@
 //   POST /pay        pid, appType (1 WeChat, 2 Alipay, 3 QQ wallet): makes an order for that
 //                    product and answers the order info the pay platform parses; an unknown product
 //                    or pay type answers 404.
+//   POST /report     a report as JSON: kept when it names its type and target (targetId or msgId),
+//                    else refused with 400.
+//   POST /upload     ?dir=&name= with the file as the body: stored under dir, answers its url.
+//   GET  /files/...  the stored files.
 // Start: java ... com.belribex.backend.BackendServer [PORT], or -Dbackend.port (see README).
 package com.belribex.backend;
 
@@ -21,6 +25,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,14 +44,24 @@ public class BackendServer {
     private final JsonObject data;
     /** The orders made, in order: pid, appType, orderNo. */
     public final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
+    /** The reports kept, in order. */
+    public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Where uploaded files are stored. */
+    public final Path filesDir;
+    private final int port;
 
     public BackendServer(int port) throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("shop.json")) {
             data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this.port = server.getAddress().getPort();
+        filesDir = Files.createTempDirectory("backend-files");
         server.createContext("/pay/level", exchange -> answer(exchange, 200, ok(data.get("shop"))));
         server.createContext("/pay", this::pay);
+        server.createContext("/report", this::report);
+        server.createContext("/upload", this::upload);
+        server.createContext("/files/", this::file);
     }
 
     public BackendServer start() {
@@ -82,6 +98,51 @@ public class BackendServer {
         order.put("orderNo", orderNo);
         orders.add(order);
         answer(exchange, 200, ok(new Gson().toJsonTree(orderInfo(appType, orderNo, product))));
+    }
+
+    private void report(HttpExchange exchange) throws IOException {
+        JsonObject report;
+        try {
+            report = new Gson().fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    JsonObject.class);
+        } catch (RuntimeException e) {
+            report = null;
+        }
+        boolean typed = report != null && report.has("reportType") && report.get("reportType").getAsInt() > 0;
+        boolean targeted = report != null && (report.has("targetId") || report.has("msgId"));
+        if (!typed || !targeted) {
+            answer(exchange, 400, error(400, "a report needs its type and target"));
+            return;
+        }
+        reports.add(report);
+        answer(exchange, 200, ok(null));
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        Map<String, String> query = form(String.valueOf(exchange.getRequestURI().getRawQuery()));
+        Path target = filesDir.resolve(query.getOrDefault("dir", "")).resolve(query.getOrDefault("name", "")).normalize();
+        if (!target.startsWith(filesDir) || target.equals(filesDir)) {
+            answer(exchange, 400, error(400, "bad file name"));
+            return;
+        }
+        Files.createDirectories(target.getParent());
+        Files.write(target, exchange.getRequestBody().readAllBytes());
+        JsonObject file = new JsonObject();
+        file.addProperty("url", "http://127.0.0.1:" + port + "/files/" + filesDir.relativize(target).toString().replace('\\', '/'));
+        answer(exchange, 200, ok(file));
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        Path file = filesDir.resolve(exchange.getRequestURI().getPath().substring("/files/".length())).normalize();
+        if (!file.startsWith(filesDir) || !Files.isRegularFile(file)) {
+            answer(exchange, 404, error(404, "not found"));
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private JsonObject product(String pid) {
@@ -173,7 +234,7 @@ public class BackendServer {
 
     private static JsonObject ok(JsonElement payload) {
         JsonObject body = new JsonObject();
-        body.addProperty("code", 0);
+        body.addProperty("code", "0");
         body.addProperty("msg", "ok");
         body.add("data", payload);
         return body;

@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP client (not served), under the shrunk names its callers use: a
 // request with its parameters. It hands on to HttpURLConnection off the main thread and calls back
-// on the main thread; GET sends the parameters in the query, POST as a form.
+// on the main thread; GET sends the parameters in the query, POST as a form, or in the query when
+// the request has a body of its own.
 package c.i.a.k.d;
 
 import android.os.Handler;
@@ -25,6 +26,8 @@ public class e_2 {
     public final String url;
     public final Map<String, String> params = new LinkedHashMap<>();
     public Object tag;
+    public byte[] body;
+    public String contentType;
 
     public e_2(String method, String url) {
         this.method = method;
@@ -44,6 +47,13 @@ public class e_2 {
 
     public e_2 params(String key, int value, boolean... replace) {
         return params(key, String.valueOf(value), replace);
+    }
+
+    /** The request's body, sent as it is. */
+    public e_2 body(byte[] body, String contentType) {
+        this.body = body;
+        this.contentType = contentType;
+        return this;
     }
 
     public void execute(final c.i.a.c.a_2 callback) {
@@ -68,16 +78,17 @@ public class e_2 {
                         .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
             boolean post = "POST".equals(method);
-            String target = post || query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
+            boolean form = post && body == null;
+            String target = form || query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
             connection = (HttpURLConnection) new URL(target).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(30000);
             if (post) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.setRequestProperty("Content-Type", form ? "application/x-www-form-urlencoded" : contentType);
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write(query.toString().getBytes(StandardCharsets.UTF_8));
+                    out.write(form ? query.toString().getBytes(StandardCharsets.UTF_8) : body);
                 }
             }
             int code = connection.getResponseCode();

@@ -9,36 +9,37 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.base.core.NetworkUtils;
-import com.app.base.core.PermissionRequest;
-import com.app.base.core.TransitionUtils;
-import com.app.base.graphics.DrawableBuilder;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.core.common.util.NetworkUtils;
+import com.core.common.util.PermissionRequester;
+import com.core.common.util.TransitionUtils;
+import com.core.common.media.BackgroundBuilder;
 import com.app.main.adapter.ReportImageAdapter;
 import com.app.main.adapter.ReportTypeAdapter;
-import com.app.main.http.HttpClient;
-import com.app.main.http.JsonCallback;
-import com.app.main.model.BaseResponse;
+import com.core.app.net.ApiClient;
+import com.core.app.net.JsonCallback;
+import com.core.app.model.BaseResponse;
 import com.app.main.model.ReportBean;
 import com.app.main.model.ReportMsg;
-import com.app.main.ui.BaseActivity;
+import com.core.app.screen.BaseActivity;
 import com.app.main.ui.ReportImageClickListener;
 import com.app.main.ui.ReportTextWatcher;
 import com.app.main.ui.ReportTypeSelectListener;
 import com.app.main.ui.ReportUploadCallback;
-import com.app.main.util.AppPreferences;
-import com.app.main.util.AppUtils;
+import com.core.app.util.PrefsHelper;
+import com.core.app.util.AppUtils;
 import com.app.main.util.ClickUtils;
-import com.app.main.util.ErrorHandler;
+import com.core.app.util.ErrorHandler;
 import com.app.main.util.LifecycleHelper;
-import com.app.main.widget.ConfirmDialog;
+import com.core.app.widget.ConfirmDialog;
 import com.app.main.widget.MessageDialog;
 import com.google.gson.Gson;
 import com.shared.toolkit.common.helper.AppHelper;
@@ -77,7 +78,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         if (intent != null) {
             report = (ReportBean) intent.getSerializableExtra("extra_1");
         }
-        initStatusBar();
+        setupStatusBar();
         helper = new LifecycleHelper(this);
         helper.register();
         //views
@@ -95,9 +96,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         typeRecyclerView.setNestedScrollingEnabled(false);
 
         // 输入框
-        DrawableBuilder inputBgDrawable = AppHelper.newDrawableBuilder();
+        BackgroundBuilder inputBgDrawable = AppHelper.newDrawableBuilder();
         inputBgDrawable.setColor(0xfff5f7fa);
-        inputBgDrawable.setRadius(this, 6);
+        inputBgDrawable.setCornerRadius(this, 6);
         //apply background drawable
         inputBgDrawable.applyTo(contentEdit);
         //reports
@@ -149,13 +150,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
     // 请求存储权限
     public final void requestStoragePermission(final boolean openPicker) {
-        PermissionRequest request = new PermissionRequest(this);
+        PermissionRequester request = new PermissionRequester(this);
         request.requestCode = 10002;
         request.permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
-        request.start(new PermissionRequest.Callback() {
+        request.request(new PermissionRequester.Callback() {
             @Override
             public void onGranted(List<String> grantedPermissions) {
                 //所有的权限都开启
@@ -194,15 +195,15 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         boolean clickable = getSelectedReportType() != -1;
         submitButton.setClickable(clickable);
         if (clickable) {
-            DrawableBuilder submitBgDrawable = AppHelper.newDrawableBuilder();//new drawable
+            BackgroundBuilder submitBgDrawable = AppHelper.newDrawableBuilder();//new drawable
             submitBgDrawable.setColor(0xffffdc40);
-            submitBgDrawable.setRadius(this, 26);
+            submitBgDrawable.setCornerRadius(this, 26);
             submitBgDrawable.applyTo(submitButton);
             submitButton.setTextColor(0xff2b2b29);
         } else {
-            DrawableBuilder submitBgDrawable = AppHelper.newDrawableBuilder();
+            BackgroundBuilder submitBgDrawable = AppHelper.newDrawableBuilder();
             submitBgDrawable.setColor(0x80ffdc40);
-            submitBgDrawable.setRadius(this, 26);
+            submitBgDrawable.setCornerRadius(this, 26);
             submitBgDrawable.applyTo(submitButton);
             submitButton.setTextColor(0x802b2b29);
         }
@@ -292,11 +293,11 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         Gson _gson = 2 == report.getSourceType() ? ReportMsg.getReportMsgGson() : new Gson();
 
-        HttpClient.post(this, url_string, _gson.toJson(report))
+        ApiClient.post(this, url_string, _gson.toJson(report))
                 .tag(this)
                 .execute(new JsonCallback(BaseResponse.class) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         BaseResponse _e = (BaseResponse) result;
                         ReportActivity.this.hideLoading();
                         //请求成功
@@ -306,7 +307,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onError(c.i.a.j.e_2 e) {
+                    public void ʻ(c.i.a.j.e_2 e) {
                         ReportActivity.this.hideLoading();
                         ErrorHandler.handle(ReportActivity.this, e);
                     }
@@ -356,7 +357,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (!finalDeniedPermissions.isEmpty()) {
-            AppPreferences.getInstance(this).setPermissionDenied(true);
+            PrefsHelper.getInstance(this).setPermissionRefused(true);
             ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setCancelable(false);
             String content = getString(R.string.g1);

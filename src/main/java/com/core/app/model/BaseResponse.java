@@ -1,14 +1,14 @@
 package com.core.app.model;
 
 /**
- * The backend's answer: code 0 is success, msg says why not, data is the payload.
+ * The backend's answer: code "0" is success, msg says why not, data is the payload.
  */
 public class BaseResponse<T> {
-    private int code;
+    private String code;
     private String msg;
     private T data;
 
-    public int getCode() {
+    public String getCode() {
         return code;
     }
 

@@ -22,6 +22,12 @@ public final class ApiClient {
         return new e_2("POST", context.getString(R.string.base_url) + path);
     }
 
+    /** A POST whose body is the JSON text. */
+    public static e_2 post(Context context, String path, String json) {
+        return post(context, path).body(json.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
+    }
+
     /** The parameters every request carries. */
     public static void addCommonParams(e_2 request) {
         request.params("platform", "android");

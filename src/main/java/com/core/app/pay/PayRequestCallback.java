@@ -25,7 +25,7 @@ public class PayRequestCallback extends JsonCallback<BaseResponse<String>> {
     public void onResult(Object result) {
         @SuppressWarnings("unchecked")
         BaseResponse<String> response = (BaseResponse<String>) result;
-        if (response.getCode() == 0 && !TextUtils.isEmpty(response.getData())) {
+        if ("0".equals(response.getCode()) && !TextUtils.isEmpty(response.getData())) {
             helper.pay(payType, response.getData());
         } else {
             helper.fail(response.getMsg());

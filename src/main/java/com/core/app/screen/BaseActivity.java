@@ -1,6 +1,7 @@
 package com.core.app.screen;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.WindowInsets;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.belribex.ouo.MainActivity;
 import com.core.common.util.NetworkUtils;
 
 /**
@@ -55,6 +57,12 @@ public class BaseActivity extends AppCompatActivity {
         }
         WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    /** Opens the app's start, over this task (the sources hold no login screen of their own). */
+    public void jumpToLogin() {
+        startActivity(new Intent(this, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     public boolean isFragmentShowing(Fragment fragment) {

@@ -2,10 +2,26 @@ package com.core.app.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
 
 public final class AppUtils {
 
     private AppUtils() {
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** The folder of the app's image cache, made when missing. */
+    public static File getImageCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
     }
 
     /** The height of the system's status bar, in pixels. */

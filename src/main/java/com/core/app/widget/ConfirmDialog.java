@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A message with confirm and cancel buttons; either closes the dialog and tells the callback.
+ * A title and message with confirm and cancel buttons; either closes the dialog and tells the callback.
  */
 public class ConfirmDialog extends Dialog {
 
@@ -17,6 +17,7 @@ public class ConfirmDialog extends Dialog {
         void onCancel();
     }
 
+    public final TextView titleView;
     public final TextView messageView;
     public final Button confirmButton;
     public final Button cancelButton;
@@ -28,11 +29,13 @@ public class ConfirmDialog extends Dialog {
         content.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
         content.setPadding(padding, padding, padding, padding);
+        titleView = new TextView(context);
         messageView = new TextView(context);
         confirmButton = new Button(context);
         confirmButton.setText(android.R.string.ok);
         cancelButton = new Button(context);
         cancelButton.setText(android.R.string.cancel);
+        content.addView(titleView);
         content.addView(messageView);
         content.addView(confirmButton);
         content.addView(cancelButton);

@@ -1,0 +1,29 @@
+package com.app.main.ui;
+
+import com.belribex.ouo.activity.ReportActivity;
+import com.core.app.util.ErrorHandler;
+import com.shared.toolkit.common.helper.AppHelper;
+
+import java.util.List;
+
+import c.i.a.j.e_2;
+
+/** The report goes out with the uploaded images' URLs. */
+public class ReportUploadCallback implements AppHelper.UploadCallback {
+    public final ReportActivity activity;
+
+    public ReportUploadCallback(ReportActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUploaded(List<String> urls) {
+        ReportActivity.accessSubmitReport(activity, urls);
+    }
+
+    @Override
+    public void onError(e_2 error) {
+        activity.hideLoading();
+        ErrorHandler.handle(activity, error);
+    }
+}
