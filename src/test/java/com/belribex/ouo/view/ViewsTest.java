@@ -82,6 +82,17 @@ public class ViewsTest {
     }
 
     @Test
+    public void circleProgressViewSweepsFromTheTop() {
+        CircleProgressView view = new CircleProgressView(activity);
+        view.setProgress(50);
+        Bitmap drawn = render(view, 200, 200);
+        int inset = view.strokeWidth / 2 + 1;
+        // Half the progress covers the right half of the ring; the rest is the grey track.
+        assertEquals(0xFFFFCE00, drawn.getPixel(200 - inset, 100));
+        assertEquals(0xFFE0E0E0, drawn.getPixel(inset, 100));
+    }
+
+    @Test
     public void avatarScaleAndCropFitsTheScreenWidth() {
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         float density = activity.getResources().getDisplayMetrics().density;
