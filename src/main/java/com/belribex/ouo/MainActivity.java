@@ -10,7 +10,10 @@ import app.market.MarketHelperPlugin;
 import app.push.PushPlugin;
 import app.push.TpnsManager;
 
+import com.app.main.model.NotificationBean;
+import com.belribex.ouo.activity.WebActivity;
 import com.belribex.ouo.unity.UnityReceiver;
+import com.core.common.util.NetworkUtils;
 import commons.plugin.channels.CipherPlugin;
 import commons.plugin.channels.PermissionPlugin;
 import commons.plugin.channels.PhotoHelperPlugin;
@@ -35,8 +38,10 @@ public class MainActivity extends FlutterFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        NetworkUtils.init(this);
         TpnsManager.getInstance().initialize(TpnsManager.PushProvider.TPNS, getApplicationContext(), pushConfig());
         PushPlugin.getInstance().handleUri(getIntent().getData());
+        openNotification(getIntent());
     }
 
     @Override
@@ -44,6 +49,15 @@ public class MainActivity extends FlutterFragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         PushPlugin.getInstance().handleUri(intent.getData());
+        openNotification(intent);
+    }
+
+    /** A notification's web page (type 6) opens in WebActivity; the other types are Dart's. */
+    private void openNotification(Intent intent) {
+        NotificationBean bean = (NotificationBean) intent.getSerializableExtra("intent_notification_bean");
+        if (bean != null && bean.getType() == 6) {
+            WebActivity.open(this, bean.getH5url());
+        }
     }
 
     /** The push vendors' keys: the manifest's meta-data, by name. */

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.app.base.core.BrowserFragment;
-import com.app.base.core.NetworkUtils;
-import com.app.base.core.TransitionUtils;
-import com.app.main.ui.BaseActivity;
+import com.core.common.util.NetworkUtils;
+import com.core.common.util.TransitionUtils;
+import com.core.app.screen.BaseActivity;
 import com.app.main.widget.AppToast;
 
 import com.belribex.ouo.R;
