@@ -8,6 +8,7 @@
 //                    else refused with 400.
 //   POST /upload     ?dir=&name= with the file as the body: stored under dir, answers its url.
 //   GET  /files/...  the stored files.
+//   POST /follow     uid, follow (1 or 0): keeps whom the app follows.
 // Start: java ... com.belribex.backend.BackendServer [PORT], or -Dbackend.port (see README).
 package com.belribex.backend;
 
@@ -31,8 +32,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -46,6 +49,8 @@ public class BackendServer {
     public final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<>());
     /** The reports kept, in order. */
     public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** The users followed. */
+    public final Set<String> follows = Collections.synchronizedSet(new LinkedHashSet<>());
     /** Where uploaded files are stored. */
     public final Path filesDir;
     private final int port;
@@ -62,6 +67,7 @@ public class BackendServer {
         server.createContext("/report", this::report);
         server.createContext("/upload", this::upload);
         server.createContext("/files/", this::file);
+        server.createContext("/follow", this::follow);
     }
 
     public BackendServer start() {
@@ -115,6 +121,21 @@ public class BackendServer {
             return;
         }
         reports.add(report);
+        answer(exchange, 200, ok(null));
+    }
+
+    private void follow(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String uid = form.get("uid");
+        if (uid == null || uid.isEmpty()) {
+            answer(exchange, 400, error(400, "no uid"));
+            return;
+        }
+        if ("1".equals(form.get("follow"))) {
+            follows.add(uid);
+        } else {
+            follows.remove(uid);
+        }
         answer(exchange, 200, ok(null));
     }
 

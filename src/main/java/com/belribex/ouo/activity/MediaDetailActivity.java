@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,22 +13,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+
 import com.appkit.app.adapter.PreviewAdapter;
 import com.appkit.app.api.UserApi;
-import com.appkit.app.base.BaseActivity;
+import com.core.app.screen.BaseActivity;
 import com.appkit.app.base.VideoThumbTask;
-import com.appkit.app.dialog.ConfirmDialog;
-import com.appkit.app.model.MomentExt;
-import com.appkit.app.model.UserInfo;
-import com.appkit.app.util.AppSettings;
-import com.appkit.app.util.AppUtils;
-import com.appkit.app.util.CornerTransformation;
-import com.appkit.core.drawable.DrawableBuilder;
+import com.core.app.widget.ConfirmDialog;
+import com.app.main.model.MomentExtBean;
+import com.app.main.model.UserBean;
+import com.core.app.util.PrefsHelper;
+import com.core.app.util.AppUtils;
+import com.core.app.util.RoundCornerTransform;
+import com.core.common.media.BackgroundBuilder;
 import com.appkit.core.drawable.loading.LoadingToggleIconDrawable;
 import com.appkit.core.drawable.loading.config.LoadingIconConfig;
-import com.appkit.core.util.NetworkUtils;
-import com.appkit.core.util.TransitionUtils;
+import com.core.common.util.NetworkUtils;
+import com.core.common.util.TransitionUtils;
 import com.toolkit.android.ui.shape.ShapeHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.belribex.ouo.R;
 import com.belribex.ouo.bean.MomentBean;
 import com.belribex.ouo.view.PreviewRecyclerView;
@@ -56,9 +60,9 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
     public TextView followButton;
     public PreviewRecyclerView previewList;
     public View bottomBar;
-    public UserInfo user;
+    public UserBean user;
     public MomentBean moment;
-    public a.b.h.g.f1 snapHelper;
+    public PagerSnapHelper snapHelper;
 
     public static void start(Activity activity, MomentBean moment, int position) {
         Intent intent = new Intent(activity, MediaDetailActivity.class);
@@ -82,9 +86,9 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         this.moment = (MomentBean) getIntent().getSerializableExtra("extra_1");
         this.user = moment.getUser();
         this.user.setTmpRelation(user.getRelation());
-        DrawableBuilder normalBuilder = ShapeHelper.builder();
-        normalBuilder.radius(this, 17.0F);
-        normalBuilder.solidColorRes(this, R.color.c8);
+        BackgroundBuilder normalBuilder = ShapeHelper.builder();
+        normalBuilder.setCornerRadius(this, 17.0F);
+        normalBuilder.setColorRes(this, R.color.c8);
         GradientDrawable normalBackground = normalBuilder.build();
         this.nameView = ((TextView) findViewById(R.id.r2));
         updateName();
@@ -100,44 +104,44 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
         previewList = findViewById(R.id.kz);
         previewList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         previewList.setAdapter(pictureAdapter);
-        snapHelper = new a.b.h.g.f1();
-        snapHelper.ʻ(previewList);
-        DrawableBuilder shadowBuilder = ShapeHelper.builder();
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(previewList);
+        BackgroundBuilder shadowBuilder = ShapeHelper.builder();
         shadowBuilder.gradient(GradientDrawable.Orientation.TOP_BOTTOM,
                 Color.BLACK, Color.TRANSPARENT);
-        shadowBuilder.into(bottomBar);
+        shadowBuilder.applyTo(bottomBar);
         followButton.setOnClickListener(this);
         findViewById(R.id.e3).setOnClickListener(this);
         ((TextView) findViewById(R.id.sp)).setText(
                 AppUtils.formatTime(AppUtils.getTimeBase(this), moment.getTimeStamp()));
-        c.c.a.c_2.ʻ(avatarView)
-                .ʻ(user.getHead())
-                .ʻ(normalBackground)
-                .ʻ(c.c.a.s.f.ʻ(new CornerTransformation(this, 17.0F)))
-                .ʻ(avatarView);
+        Glide.with(avatarView)
+                .load(user.getHead())
+                .placeholder(normalBackground)
+                .apply(RequestOptions.bitmapTransform(new RoundCornerTransform(this, 17.0F)))
+                .into(avatarView);
         final int type = moment.getMsgType();
-        MomentExt ext = moment.getExt();
+        MomentExtBean ext = moment.getExt();
         if (ext != null) {
             if (type != 3 && type != 4) {
-                List<MomentExt.Media> pictures = ext.getPicture();
+                List<MomentExtBean.Media> pictures = ext.getPicture();
                 if (pictures != null && !pictures.isEmpty()) {
                     List<String> sources = new ArrayList<>();
-                    for (MomentExt.Media picture : pictures) {
+                    for (MomentExtBean.Media picture : pictures) {
                         sources.add(picture.getSource());
                     }
                     pictureAdapter.setItems(sources, true);
                     previewList.scrollToItem(position);
                 }
             } else {
-                List<MomentExt.Media> videos = ext.getVideo();
+                List<MomentExtBean.Media> videos = ext.getVideo();
                 if (videos != null && !videos.isEmpty()) {
-                    MomentExt.Media video = videos.get(position);
+                    MomentExtBean.Media video = videos.get(position);
                     if (video != null && video.getWidth() != 0) {
                         previewList.setVisibility(View.GONE);
-                        c.c.a.c_2.ʻ(this)
-                                .ʻ(video.getThumbnail())
-                                .ʻ(com.belribex.ouo.R.drawable.c0)
-                                .ʻ(videoThumb);
+                        Glide.with(this)
+                                .load(video.getThumbnail())
+                                .placeholder(com.belribex.ouo.R.drawable.c0)
+                                .into(videoThumb);
                         playButton.setOnClickListener(this);
                         videoView.setOnClickListener(this);
                         videoThumb.post(new VideoThumbTask(this, video));
@@ -186,18 +190,18 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         } else {
             if (isFollowed) {
-                DrawableBuilder builder = ShapeHelper.builder();
-                builder.radius(this, 17.0F);
-                builder.solidColor(0xFFF1F2F5);
-                builder.into(followButton);
+                BackgroundBuilder builder = ShapeHelper.builder();
+                builder.setCornerRadius(this, 17.0F);
+                builder.setColor(0xFFF1F2F5);
+                builder.applyTo(followButton);
                 followButton.setCompoundDrawables(null, null, null, null);
                 followButton.setText(R.string.f7);
                 followButton.setTextColor(0xFFB9BBC2);
             } else {
-                DrawableBuilder builder = ShapeHelper.builder();
-                builder.radius(this, 17.0F);
+                BackgroundBuilder builder = ShapeHelper.builder();
+                builder.setCornerRadius(this, 17.0F);
                 builder.gradient(GradientDrawable.Orientation.TOP_BOTTOM, 0xFFFFD940, 0xFFFFD940);
-                builder.into(followButton);
+                builder.applyTo(followButton);
                 Drawable drawable = getDrawable(R.drawable.ln);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 followButton.setCompoundDrawables(drawable, null, null, null);
@@ -220,7 +224,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onConfirm(ConfirmDialog dialog) {
-                AppSettings.get(MediaDetailActivity.this).setMobilePlayConfirmEnabled(false);
+                PrefsHelper.getInstance(MediaDetailActivity.this).setMobilePlayConfirmEnabled(false);
                 dialog.dismiss();
                 playVideoFrom(MediaDetailActivity.this);
             }
@@ -241,7 +245,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
             }
             videoView.start();
         } else {
-            MomentExt.Media video = moment.getExt().getVideo().get(position);
+            MomentExtBean.Media video = moment.getExt().getVideo().get(position);
             videoView.setSource(video.getSource());
             videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
@@ -318,7 +322,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if (videoView.isPaused() || !videoView.isInPlaybackState()) {
-                    if (!NetworkUtils.isAvailable()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         View layout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
                         if (layout != null) {
                             TopSnackbar.make(layout, getString(R.string.fe), -1)
@@ -328,7 +332,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     NetworkUtils.update();
                     if (NetworkUtils.isMobile) {
-                        if (AppSettings.get(this).isMobilePlayConfirmEnabled()) {
+                        if (PrefsHelper.getInstance(this).isMobilePlayConfirmEnabled()) {
                             showPlayConfirmDialog();
                             return;
                         }
@@ -339,7 +343,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.ec:
-                if (!NetworkUtils.isAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     View layout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
                     if (layout != null) {
                         TopSnackbar.make(layout, getString(R.string.fe), -1)
@@ -349,7 +353,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 NetworkUtils.update();
                 if (NetworkUtils.isMobile) {
-                    if (AppSettings.get(this).isMobilePlayConfirmEnabled()) {
+                    if (PrefsHelper.getInstance(this).isMobilePlayConfirmEnabled()) {
                         showPlayConfirmDialog();
                         return;
                     }
@@ -361,7 +365,7 @@ public class MediaDetailActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, R.string.lg, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!NetworkUtils.isAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     TopSnackbar.make(avatarView, getString(R.string.fe), -1).show();
                     return;
                 }

@@ -24,6 +24,11 @@ public class PreviewRecyclerView extends RecyclerView {
     super(context, attributeSet, i);
   }
 
+  /** Shows the item at position. */
+  public void scrollToItem(int position) {
+    scrollToPosition(position);
+  }
+
   @Override
   public boolean dispatchTouchEvent(MotionEvent motionEvent) {
     // Action 5 is a second pointer going down; action 1 is the last pointer lifting.

@@ -5,7 +5,13 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.app.main.model.UserBean;
+import com.app.main.util.AccountUtil;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public final class AppUtils {
 
@@ -22,6 +28,38 @@ public final class AppUtils {
         File dir = new File(context.getCacheDir(), "images");
         dir.mkdirs();
         return dir;
+    }
+
+    /** The time the moment times are told against: now, in milliseconds. */
+    public static long getTimeBase(Context context) {
+        return System.currentTimeMillis();
+    }
+
+    /** A moment's time (seconds) told against timeBase: 刚刚, N分钟前, N小时前, N天前, or its date. */
+    public static String formatTime(long timeBase, long timeSeconds) {
+        long minutes = (timeBase / 1000 - timeSeconds) / 60;
+        if (minutes < 1) {
+            return "刚刚";
+        } else if (minutes < 60) {
+            return minutes + "分钟前";
+        } else if (minutes < 24 * 60) {
+            return minutes / 60 + "小时前";
+        } else if (minutes < 7 * 24 * 60) {
+            return minutes / (24 * 60) + "天前";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(timeSeconds * 1000));
+    }
+
+    /** The signed-in user, as the stored account has it. */
+    public static UserBean getCurrentUser(Context context) {
+        UserBean user = new UserBean();
+        user.uid = AccountUtil.store(context).getString("uid", null);
+        return user;
+    }
+
+    /** Whether the signed-in account is restricted from following. */
+    public static boolean isRestricted(Context context) {
+        return AccountUtil.store(context).getBoolean("restricted", false);
     }
 
     /** The height of the system's status bar, in pixels. */

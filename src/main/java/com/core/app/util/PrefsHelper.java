@@ -26,4 +26,13 @@ public final class PrefsHelper {
     public void setPermissionRefused(boolean refused) {
         prefs.edit().putBoolean("permission_refused", refused).apply();
     }
+
+    /** Whether playing a video on a mobile network asks first (on until turned off). */
+    public boolean isMobilePlayConfirmEnabled() {
+        return prefs.getBoolean("mobile_play_confirm", true);
+    }
+
+    public void setMobilePlayConfirmEnabled(boolean enabled) {
+        prefs.edit().putBoolean("mobile_play_confirm", enabled).apply();
+    }
 }

@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
  */
 public final class NetworkUtils {
     private static Context context;
+    /** Whether the network was a mobile one at the last update. */
+    public static boolean isMobile;
 
     private NetworkUtils() {
     }
@@ -21,5 +23,12 @@ public final class NetworkUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** Reads the network's kind into isMobile. */
+    public static void update() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        isMobile = info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -128,6 +128,11 @@ public class IjkView extends TextureView {
         return preparing;
     }
 
+    /** Whether a source is prepared, so start plays without preparing again. */
+    public boolean isInPlaybackState() {
+        return mediaPlayer != null && dataSourceSet && !preparing;
+    }
+
     public void pause() {
         // Without a data source, pause and start do nothing and leave the paused flag unchanged.
         if (mediaPlayer != null && dataSourceSet) {
