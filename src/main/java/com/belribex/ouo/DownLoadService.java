@@ -1,7 +1,5 @@
 package com.belribex.ouo;
 
-import a.b.g.a.i0;
-
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -9,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.app.commons.util.Md5Utils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
+
+import app.digest.FileDigest;
+
 import com.app.feature.DownloadFileCallback;
-import com.app.feature.storage.StorageUtils;
+import lib.common.core.util.PathUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +25,7 @@ import java.util.Map;
 public class DownLoadService extends IntentService {
     public String downloadTag = "downLoad";
     public NotificationManager notificationManager;
-    public i0 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public String downloadTitle = "下载";
 
     // 是否在下载中 防止重复下载
@@ -108,7 +109,7 @@ public class DownLoadService extends IntentService {
         }
 
         // 下载目录
-        File dir = StorageUtils.getDownloadDir(context);
+        File dir = PathUtil.getDownloadDir(context);
 
         // 目标文件
         File destFile = new File(dir.getAbsolutePath(), fileName);
@@ -121,18 +122,18 @@ public class DownLoadService extends IntentService {
             // 安装包
             if (isApkUrl(downloadUrl)) {
                 // 判断md5是否一致
-                if (Md5Utils.getFileMd5(destFile).equals(downloadMd5)) {
+                if (FileDigest.md5(destFile).equals(downloadMd5)) {
                     // 一致的，直接安装
                     installApk(context, destFile);
                     String msgInfo2 = "downloadFile already exists: " + destFile.getAbsolutePath();
                     return;
                 } else if (isUpdateApk) {
                     // 升级强更需求，删除旧的
-                    c.f.a.i.a.a_2.ʽ(destFile);
+                    com.belribex.commons.service.DownLoadService.deleteRecursively(destFile);
                 }
             } else {
                 // 普通文件判断MD5，有效要不再下载
-                if (Md5Utils.getFileMd5(destFile).equals(downloadMd5)) {
+                if (FileDigest.md5(destFile).equals(downloadMd5)) {
                     return;
                 }
             }

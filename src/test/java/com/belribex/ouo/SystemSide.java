@@ -10,10 +10,18 @@ import android.os.Looper;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Plays the system's permission dialog for tests. */
+/** Plays the system's part for tests: the permission dialog, and a fresh process's file provider. */
 public final class SystemSide {
 
     private SystemSide() {
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache for the life of the process; each Robolectric
+     * test has new folders, as a new process would.
+     */
+    public static void resetFileProvider() {
+        ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     /** Answers the activity's last permission request, granting or denying all it asked. */

@@ -93,9 +93,9 @@ public class e_2 {
             }
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            return new c.i.a.j.e_2(code, in == null ? "" : read(in), null);
+            return new c.i.a.j.e_2(code, in == null ? new byte[0] : read(in), null);
         } catch (Exception e) {
-            return new c.i.a.j.e_2(-1, null, e);
+            return new c.i.a.j.e_2(-1, (byte[]) null, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -103,14 +103,14 @@ public class e_2 {
         }
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    private static byte[] read(InputStream in) throws java.io.IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = stream.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
-            return out.toString("UTF-8");
+            return out.toByteArray();
         }
     }
 }

@@ -13,15 +13,15 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import b.e.e.g_2;
+import app.digest.FileDigest;
 
 import c.k.a.a_2;
 import c.k.a.j.d_2;
 import c.k.a.j.e;
 import lib.common.core.Drawables;
-import lib.common.core.util.CipherUtil;
 import lib.common.core.util.PathUtil;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class DownLoadService extends IntentService {
     public String channelId = "downLoad";
     public String channelName = "下载";
     public NotificationManager notificationManager;
-    public g_2.d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
 
     public DownLoadService() {
@@ -72,7 +72,7 @@ public class DownLoadService extends IntentService {
         if (file.exists() && !TextUtils.isEmpty(downloadMd5)) {
             if (isApkUrl(downloadUrl)) {
 
-                String md5 = CipherUtil.getFileMd5(file);
+                String md5 = FileDigest.md5(file);
                 if (md5.equals(downloadMd5)) {
                     installApk(mContext, file);
                     String existsLog = "downloadFile already exists: " + file.getAbsolutePath();
@@ -81,7 +81,7 @@ public class DownLoadService extends IntentService {
                     deleteRecursively(file);
                 }
             } else {
-                String md5 = CipherUtil.getFileMd5(file);
+                String md5 = FileDigest.md5(file);
                 if (md5.equals(downloadMd5)) {
                     return;
                 }
@@ -101,17 +101,17 @@ public class DownLoadService extends IntentService {
                         Toast.makeText(mContext, "下载中...", Toast.LENGTH_LONG).show();
                         lastUrl = downloadUrl;
                         if (notificationManager == null && isApkUrl(downloadUrl)) {
-                            notificationBuilder = new g_2.d_2(mContext, channelId);
-                            notificationBuilder.ʻ(Drawables.service_icon);
-                            notificationBuilder.ʼ(BitmapFactory.decodeResource(getResources(), Drawables.service_icon_large));
-                            notificationBuilder.ʽ("下载中...");
-                            notificationBuilder.ʻ(true);
+                            notificationBuilder = new NotificationCompat.Builder(mContext, channelId);
+                            notificationBuilder.setSmallIcon(Drawables.service_icon);
+                            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), Drawables.service_icon_large));
+                            notificationBuilder.setContentTitle("下载中...");
+                            notificationBuilder.setOngoing(true);
                             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             if (Build.VERSION.SDK_INT >= 26) {
                                 NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
                                 notificationManager.createNotificationChannel(mChannel);
                             }
-                            notificationManager.notify(downloadUrl.hashCode(), notificationBuilder.ʻ());
+                            notificationManager.notify(downloadUrl.hashCode(), notificationBuilder.build());
                         }
                     }
 
@@ -120,11 +120,11 @@ public class DownLoadService extends IntentService {
                         super.ʼ(progress);
                         final int percent = (int) Math.round(progress.currentSize / (double) progress.totalSize * 100);
                         if (notificationBuilder != null) {
-                            final g_2.d_2 builder = notificationBuilder;
-                            builder.ʻ((CharSequence) (percent+"%"));
-                            builder.ʻ(100, percent, false);
+                            final NotificationCompat.Builder builder = notificationBuilder;
+                            builder.setContentText((CharSequence) (percent+"%"));
+                            builder.setProgress(100, percent, false);
                             if (lastUrl != null) {
-                                notificationManager.notify(lastUrl.hashCode(), notificationBuilder.ʻ());
+                                notificationManager.notify(lastUrl.hashCode(), notificationBuilder.build());
                             }
                         }
                     }
@@ -140,7 +140,7 @@ public class DownLoadService extends IntentService {
                         final File file = response.ʻ();
                         String completeLog = "downloadFile complete: " + file.getAbsolutePath();
                         if (isApkFile(file)) {
-                            if (!TextUtils.isEmpty(downloadMd5) && !downloadMd5.equals(CipherUtil.getFileMd5(file))) {
+                            if (!TextUtils.isEmpty(downloadMd5) && !downloadMd5.equals(FileDigest.md5(file))) {
                                 deleteRecursively(file);
                                 return;
                             }

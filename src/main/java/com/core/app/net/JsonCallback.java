@@ -28,7 +28,7 @@ public abstract class JsonCallback<T> extends c.i.a.c.a_2 {
         try {
             result = new Gson().fromJson(response.body(), type);
         } catch (RuntimeException e) {
-            ʻ(new e_2(response.code(), response.body(), e));
+            ʻ(new e_2(response.code(), response.bytes(), e));
             return;
         }
         onResult(result);

@@ -127,6 +127,7 @@ public class EmojiShareActivityTest {
     }
 
     private static EmojiShareActivity open(File file, boolean video) {
+        SystemSide.resetFileProvider();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiShareActivity.class)
                 .putExtra("is_video", video);
         if (file != null) {

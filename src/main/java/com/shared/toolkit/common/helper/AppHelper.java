@@ -83,7 +83,7 @@ public final class AppHelper {
         try {
             data = Files.readAllBytes(file.toPath());
         } catch (IOException e) {
-            callback.onError(new e_2(-1, null, e));
+            callback.onError(new e_2(-1, (byte[]) null, e));
             return;
         }
         ApiClient.post(context, "/upload").params("dir", dir).params("name", file.getName())
