@@ -19,7 +19,6 @@ import com.belribex.backend.BackendServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import lib.common.core.util.PathUtil;
 
@@ -39,18 +38,10 @@ public class DownLoadServiceTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", done.getAsBoolean());
-    }
-
     @Test
     public void anApkNamedByItsMd5DownloadsAndInstallsOnlyWhenItMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.belribex.ouo.SystemSide.resetFileProvider();
+        SystemSide.resetFileProvider();
         int port = Uri.parse(app.getString(R.string.base_url)).getPort();
         server = new BackendServer(port).start();
         byte[] apk = "an apk".getBytes();
@@ -65,13 +56,13 @@ public class DownLoadServiceTest {
         assertEquals(md5 + ".apk", intent.getStringExtra("fileName"));
         DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().get();
         service.onHandleIntent(intent);
-        await(() -> DownLoadService.pendingDownloads.isEmpty());
+        SystemSide.await(() -> DownLoadService.pendingDownloads.isEmpty());
         assertArrayEquals(apk, Files.readAllBytes(new File(PathUtil.getDownloadDir(app), md5 + ".apk").toPath()));
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         String wrong = "0123456789abcdef0123456789abcdef";
         service.downloadFile(app, url, wrong, wrong + ".apk", false);
-        await(() -> DownLoadService.pendingDownloads.isEmpty());
+        SystemSide.await(() -> DownLoadService.pendingDownloads.isEmpty());
         assertFalse(new File(PathUtil.getDownloadDir(app), wrong + ".apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
 

@@ -7,13 +7,29 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Plays the system's part for tests: the permission dialog, and a fresh process's file provider. */
+/**
+ * Plays the system's part for tests: the permission dialog, a fresh process's file provider, and
+ * the main looper while work of other threads comes back to it.
+ */
 public final class SystemSide {
 
     private SystemSide() {
+    }
+
+    /** Runs the main looper until done holds, for at most about ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("not in time");
+        }
     }
 
     /**

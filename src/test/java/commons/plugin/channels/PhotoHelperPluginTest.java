@@ -32,7 +32,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
+
+import com.belribex.ouo.SystemSide;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,17 +131,9 @@ public class PhotoHelperPluginTest {
         return row.getLastPathSegment();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
-
     private DartSide.Answer callAndWait(String method, Map<String, Object> arguments) throws Exception {
         DartSide.Answer answer = DartSide.call(activity.getFlutterEngine(), CHANNEL, method, arguments);
-        await(() -> answer.kind != null);
+        SystemSide.await(() -> answer.kind != null);
         return answer;
     }
 
@@ -148,7 +141,7 @@ public class PhotoHelperPluginTest {
     private List<Map<String, Object>> photoDirs(Map<String, Object> arguments) throws Exception {
         sentToDart.clear();
         assertEquals("success", callAndWait("getPhotoDirs", arguments).kind);
-        await(() -> !sentToDart.isEmpty());
+        SystemSide.await(() -> !sentToDart.isEmpty());
         assertEquals("onPhotoResult", sentToDart.get(0).method);
         return (List<Map<String, Object>>) sentToDart.get(0).arguments;
     }

@@ -21,9 +21,10 @@ import com.belribex.ouo.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import lib.common.core.util.PathUtil;
+
+import com.belribex.ouo.SystemSide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class DownLoadServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.belribex.ouo.SystemSide.resetFileProvider();
+        SystemSide.resetFileProvider();
         int port = Uri.parse(app.getString(R.string.base_url)).getPort();
         server = new BackendServer(port).start();
         base = "http://127.0.0.1:" + port + "/files/";
@@ -62,14 +63,6 @@ public class DownLoadServiceTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", done.getAsBoolean());
     }
 
     /** Starts the download as the app does and runs the service the system would start. */
@@ -93,7 +86,7 @@ public class DownLoadServiceTest {
     public void anApkDownloadsWithItsNotificationAndInstalls() throws Exception {
         DownLoadService service = start(base + "app.apk", apkMd5, null);
         assertTrue(DownLoadService.downloadingUrls.containsKey(base + "app.apk"));
-        await(() -> DownLoadService.downloadingUrls.isEmpty());
+        SystemSide.await(() -> DownLoadService.downloadingUrls.isEmpty());
         File file = new File(PathUtil.getDownloadDir(app), apkMd5 + ".apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertNotNull(service.notificationBuilder);
@@ -111,12 +104,12 @@ public class DownLoadServiceTest {
     public void md5FileNameAndRejectRules() throws Exception {
         String wrong = "0123456789abcdef0123456789abcdef";
         start(base + "app.apk", wrong, null);
-        await(() -> DownLoadService.downloadingUrls.isEmpty());
+        SystemSide.await(() -> DownLoadService.downloadingUrls.isEmpty());
         assertFalse(new File(PathUtil.getDownloadDir(app), wrong + ".apk").exists());
         assertNull(nextInstall());
 
         DownLoadService image = start(base + "pic.png?x=1", null, null);
-        await(() -> DownLoadService.downloadingUrls.isEmpty());
+        SystemSide.await(() -> DownLoadService.downloadingUrls.isEmpty());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(PathUtil.getDownloadDir(app), "pic.png").toPath()));
         assertNull(image.notificationBuilder);
 
@@ -130,7 +123,7 @@ public class DownLoadServiceTest {
     public void theSameUrlTwiceDownloadsOnce() throws Exception {
         DownLoadService service = start(base + "pic.png", null, null);
         service.downloadFile(app, base + "pic.png", null, null, "pic.png", false, -1, "");
-        await(() -> DownLoadService.downloadingUrls.isEmpty());
+        SystemSide.await(() -> DownLoadService.downloadingUrls.isEmpty());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 }

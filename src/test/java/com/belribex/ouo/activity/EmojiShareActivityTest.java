@@ -37,7 +37,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,14 +106,6 @@ public class EmojiShareActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", done.getAsBoolean());
-    }
-
     /** A file in the app's cache, which its file provider shares. */
     private static File cacheFile(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -158,7 +149,7 @@ public class EmojiShareActivityTest {
         File image = cacheFile("smile.png");
         EmojiShareActivity activity = open(image, false);
         assertEquals(View.GONE, activity.roundedContainer.getVisibility());
-        await(() -> activity.imageView.getDrawable() != null);
+        SystemSide.await(() -> activity.imageView.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
         assertEquals(0, shown.getPixel(0, 0) >>> 24);
         assertEquals(0xff2196f3, shown.getPixel(20, 20));
@@ -191,7 +182,7 @@ public class EmojiShareActivityTest {
         assertTrue(sharedFile(qq).getPath().endsWith("/dance.mp4"));
         assertFalse(sharedFile(qq).getPath().contains("share/video"));
         tap(player, "WX");
-        await(() -> shadowOf(player).peekNextStartedActivity() != null);
+        SystemSide.await(() -> shadowOf(player).peekNextStartedActivity() != null);
         Intent wx = shadowOf(player).getNextStartedActivity();
         assertEquals("video/*", wx.getType());
         assertTrue(sharedFile(wx).getPath().endsWith("share/video/dance.mp4"));

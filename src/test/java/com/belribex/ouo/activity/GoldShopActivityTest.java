@@ -23,7 +23,8 @@ import com.belribex.ouo.R;
 import com.core.app.screen.BannerPageListener;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+
+import com.belribex.ouo.SystemSide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,14 +50,6 @@ public class GoldShopActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", done.getAsBoolean());
-    }
-
     /** The text of a view shown under the activity's content with that text, or null. */
     private static TextView shown(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -77,7 +70,7 @@ public class GoldShopActivityTest {
 
     private GoldShopActivity openShop() throws InterruptedException {
         GoldShopActivity activity = Robolectric.buildActivity(GoldShopActivity.class).setup().get();
-        await(() -> activity.goldAdapter.getItemCount() == 4);
+        SystemSide.await(() -> activity.goldAdapter.getItemCount() == 4);
         return activity;
     }
 
@@ -103,7 +96,7 @@ public class GoldShopActivityTest {
 
         shown(content(activity), "QQ wallet").performClick();
         assertFalse(activity.isFragmentShowing(activity.payDialog));
-        await(() -> shown(content(activity), "QQ not install") != null);
+        SystemSide.await(() -> shown(content(activity), "QQ not install") != null);
         assertEquals("2", server.orders.get(0).get("pid"));
         assertEquals("3", server.orders.get(0).get("appType"));
         // The local broadcasts outlive the test's application: stop hearing them.
@@ -148,7 +141,7 @@ public class GoldShopActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         server.stop();
         GoldShopActivity activity = Robolectric.buildActivity(GoldShopActivity.class).setup().get();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        SystemSide.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(0, activity.goldAdapter.getItemCount());
     }
 }

@@ -30,7 +30,8 @@ import com.core.app.widget.ConfirmDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+
+import com.belribex.ouo.SystemSide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,14 +104,6 @@ public class MediaDetailActivityTest {
         return open(MomentBean.MST_TYPE_VIDEO, null, videos, 0);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", done.getAsBoolean());
-    }
-
     @Test
     public void picturesScrollToThePosition() {
         List<MomentExtBean.Media> pictures = new ArrayList<>();
@@ -173,12 +166,12 @@ public class MediaDetailActivityTest {
         assertEquals(activity.getString(R.string.f7), activity.followButton.getText().toString());
         assertEquals("Nine", activity.nameView.getText().toString());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("extra_1", false));
-        await(() -> server.follows.contains("u9"));
+        SystemSide.await(() -> server.follows.contains("u9"));
 
         activity.followButton.performClick();
         assertEquals(activity.getString(R.string.f1), activity.followButton.getText().toString());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("extra_1", true));
-        await(() -> !server.follows.contains("u9"));
+        SystemSide.await(() -> !server.follows.contains("u9"));
 
         AccountUtil.store(activity).edit().putBoolean("restricted", true).commit();
         activity.followButton.performClick();

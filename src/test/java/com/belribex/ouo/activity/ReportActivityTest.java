@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,14 +68,6 @@ public class ReportActivityTest {
         view.layout(0, 0, 1000, 1000);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", done.getAsBoolean());
-    }
-
     /** Taps the add slot, grants storage and returns a picked image file from the gallery. */
     private void pick(String name) throws Exception {
         File image = new File(activity.getCacheDir(), name);
@@ -110,7 +101,7 @@ public class ReportActivityTest {
         assertTrue(activity.submitButton.isClickable());
 
         activity.submitButton.performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        SystemSide.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         JsonObject report = server.reports.get(0);
         assertEquals(2, report.get("reportType").getAsInt());
         assertEquals("u42", report.get("targetId").getAsString());
@@ -139,7 +130,7 @@ public class ReportActivityTest {
         chooseType(0);
         activity.submitButton.performClick();
         activity.submitButton.performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        SystemSide.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals(1, server.reports.size());
         assertFalse(server.reports.get(0).has("ext"));
 
