@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.belribex.ouo.R;
 import com.belribex.ouo.SystemSide;
@@ -65,7 +68,16 @@ public class FeedbackActivityTest {
         assertEquals(3, activity.photoFragment.imageUris.size());
         assertFalse(activity.photoFragment.imageUris.contains(FeedbackFragment.ADD_SLOT));
 
-        activity.findViewById(R.id.f3).performClick();
+        // A finger on 返回 while the photo page shows reaches the button, not the page.
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        View back = activity.findViewById(R.id.f3);
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(R.anim.r, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
     }
