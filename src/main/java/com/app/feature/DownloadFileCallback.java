@@ -1,10 +1,18 @@
 package com.app.feature;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import app.digest.FileDigest;
 
 import com.belribex.commons.service.DownLoadService;
+
+import lib.common.core.Drawables;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +23,8 @@ import c.i.a.j.e_2;
 
 /**
  * Writes a downloaded file into dir, ends its pending entry, and installs an .apk whose md5 is its
- * name (a file named by its md5), deleting one that doesn't match.
+ * name (a file named by its md5), deleting one that doesn't match. An .apk's download shows an
+ * ongoing notification with its progress on the service's channel, cancelled when it ends.
  */
 public class DownloadFileCallback extends c.i.a.c.a_2 {
     public final com.belribex.ouo.DownLoadService service;
@@ -33,8 +42,38 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
     }
 
     @Override
+    public void onProgress(long read, long total) {
+        if (service.notificationManager == null && service.isApkUrl(url)) {
+            service.notificationBuilder = new NotificationCompat.Builder(context, service.downloadTag);
+            service.notificationBuilder.setSmallIcon(Drawables.service_icon);
+            service.notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(service.getResources(), Drawables.service_icon_large));
+            service.notificationBuilder.setContentTitle("下载中...");
+            service.notificationBuilder.setOngoing(true);
+            service.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                NotificationChannel channel = new NotificationChannel(service.downloadTag, service.downloadTitle, NotificationManager.IMPORTANCE_LOW);
+                service.notificationManager.createNotificationChannel(channel);
+            }
+            service.notificationManager.notify(url.hashCode(), service.notificationBuilder.build());
+        }
+        if (service.notificationBuilder != null) {
+            int percent = (int) Math.round(read / (double) total * 100);
+            service.notificationBuilder.setContentText(percent + "%");
+            service.notificationBuilder.setProgress(100, percent, false);
+            service.notificationManager.notify(url.hashCode(), service.notificationBuilder.build());
+        }
+    }
+
+    private void cancelNotification() {
+        if (service.notificationManager != null) {
+            service.notificationManager.cancel(url.hashCode());
+        }
+    }
+
+    @Override
     public void ʼ(e_2 response) {
         com.belribex.ouo.DownLoadService.pendingDownloads.remove(url);
+        cancelNotification();
         File file = new File(dir, fileName);
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(response.bytes());
@@ -56,5 +95,6 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
     @Override
     public void ʻ(e_2 response) {
         com.belribex.ouo.DownLoadService.pendingDownloads.remove(url);
+        cancelNotification();
     }
 }

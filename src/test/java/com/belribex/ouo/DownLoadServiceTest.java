@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -56,7 +57,21 @@ public class DownLoadServiceTest {
         assertEquals(md5 + ".apk", intent.getStringExtra("fileName"));
         DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().get();
         service.onHandleIntent(intent);
-        SystemSide.await(() -> DownLoadService.pendingDownloads.isEmpty());
+        // Task by task on the main thread: the progress notification shows while the body is read.
+        Notification shown = null;
+        for (int i = 0; i < 1000 && !DownLoadService.pendingDownloads.isEmpty(); i++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(10);
+            }
+            if (shown == null && service.notificationManager != null && shadowOf(service.notificationManager).size() == 1) {
+                shown = shadowOf(service.notificationManager).getAllNotifications().get(0);
+            }
+        }
+        assertEquals("downLoad", shown.getChannelId());
+        assertEquals("下载", service.notificationManager.getNotificationChannel("downLoad").getName());
+        assertEquals(0, shadowOf(service.notificationManager).size());
         assertArrayEquals(apk, Files.readAllBytes(new File(PathUtil.getDownloadDir(app), md5 + ".apk").toPath()));
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 

@@ -58,7 +58,7 @@ public class e_2 {
 
     public void execute(final c.i.a.c.a_2 callback) {
         EXECUTOR.execute(() -> {
-            final c.i.a.j.e_2 response = send();
+            final c.i.a.j.e_2 response = send(callback);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (response.code() >= 200 && response.code() < 300) {
                     callback.ʼ(response);
@@ -69,7 +69,7 @@ public class e_2 {
         });
     }
 
-    private c.i.a.j.e_2 send() {
+    private c.i.a.j.e_2 send(c.i.a.c.a_2 callback) {
         HttpURLConnection connection = null;
         try {
             StringBuilder query = new StringBuilder();
@@ -93,7 +93,8 @@ public class e_2 {
             }
             int code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            return new c.i.a.j.e_2(code, in == null ? new byte[0] : read(in), null);
+            long total = connection.getContentLengthLong();
+            return new c.i.a.j.e_2(code, in == null ? new byte[0] : read(in, code < 400 ? callback : null, total), null);
         } catch (Exception e) {
             return new c.i.a.j.e_2(-1, (byte[]) null, e);
         } finally {
@@ -103,12 +104,17 @@ public class e_2 {
         }
     }
 
-    private static byte[] read(InputStream in) throws java.io.IOException {
+    /** Reads the body, telling the callback (if any) on the main thread after each chunk. */
+    private static byte[] read(InputStream in, c.i.a.c.a_2 callback, long total) throws java.io.IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = stream.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
+                if (callback != null) {
+                    final long read = out.size();
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onProgress(read, total));
+                }
             }
             return out.toByteArray();
         }
