@@ -181,8 +181,8 @@ public class PayManager
         {
             throw new IllegalArgumentException("activity can not be null");
         }
-        // Accepts ids 1 through 4.
-        if (platform < PLATFORM_ALIPAY || platform > 4)
+        // Accepts ids 1 through 3, the platforms that getPlatform creates.
+        if (platform < PLATFORM_ALIPAY || platform > PLATFORM_WXPAY)
         {
             throw new IllegalArgumentException("platform is invalid: " + platform);
         }
@@ -202,6 +202,7 @@ public class PayManager
      */
     public void register(Context context, PayCallback callback)
     {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
         currentPlatform = callback;
     }

@@ -95,8 +95,8 @@ public class PayManagerTest {
     public void platformAndOrderRules() {
         assertThrows(IllegalArgumentException.class, () -> manager.pay(activity, PayManager.PLATFORM_WXPAY, ""));
         assertThrows(IllegalArgumentException.class, () -> manager.pay(activity, 5, "{}"));
-        // Platform 4 passes the check but has no platform object.
-        assertThrows(NullPointerException.class, () -> manager.pay(activity, 4, "{}"));
+        // Platform 4 has no platform object, so the check refuses it.
+        assertThrows(IllegalArgumentException.class, () -> manager.pay(activity, 4, "{}"));
         assertNull(manager.getPlatform(activity, 4));
     }
 }

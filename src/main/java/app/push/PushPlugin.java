@@ -58,8 +58,8 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        // Only the latest call's result is kept; a second call before an async reply arrives
-        // overwrites it, and the earlier Dart future never completes.
+        // Init answers through pendingResult at once; the push calls answer their own result when
+        // their callback arrives, so a later call can't take an earlier one's answer.
         pendingResult = result;
         switch (call.method) {
             case METHOD_INIT:
@@ -96,7 +96,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                                 if (token != null && token.length() > 0) {
                                     ret.put(PUSH_TOKEN, token);
                                 }
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -108,7 +108,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_ERROR);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -123,7 +123,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_SUCCESS);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -135,7 +135,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_ERROR);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -151,7 +151,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_SUCCESS);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -163,7 +163,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_ERROR);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -178,7 +178,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_SUCCESS);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -190,7 +190,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
                                 ret.put(PUSH_STATUS, PUSH_STATUS_ERROR);
-                                replyResultOf(PushPlugin.this, ret);
+                                result.success(ret);
                             }
                         });
                     }
@@ -198,16 +198,17 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 break;
             case METHOD_ADD_TAG:
                 Set<String> tags = new HashSet<>();
-                // The tag set holds only an empty string, and callbacks here ignore their outcome,
-                // so no reply is sent and pendingResult stays set until a later call.
+                // The tag set holds only an empty string; the callbacks answer with the push status.
                 tags.add("");
                 TpnsManager.getInstance().addTags(activity, tags, new TpnsManager.PushCallback() {
                     @Override
                     public void onSuccess(Map<String, String> data) {
+                        replyStatus(result, PUSH_STATUS_SUCCESS);
                     }
 
                     @Override
                     public void onError(Map<String, String> data) {
+                        replyStatus(result, PUSH_STATUS_ERROR);
                     }
                 });
                 break;
@@ -217,10 +218,12 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 TpnsManager.getInstance().deleteTags(activity, del_tags, new TpnsManager.PushCallback() {
                     @Override
                     public void onSuccess(Map<String, String> data) {
+                        replyStatus(result, PUSH_STATUS_SUCCESS);
                     }
 
                     @Override
                     public void onError(Map<String, String> data) {
+                        replyStatus(result, PUSH_STATUS_ERROR);
                     }
                 });
                 break;
@@ -228,10 +231,12 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 TpnsManager.getInstance().cleanTags(activity, new TpnsManager.PushCallback() {
                     @Override
                     public void onSuccess(Map<String, String> data) {
+                        replyStatus(result, PUSH_STATUS_SUCCESS);
                     }
 
                     @Override
                     public void onError(Map<String, String> data) {
+                        replyStatus(result, PUSH_STATUS_ERROR);
                     }
                 });
                 break;
@@ -265,6 +270,18 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
         if ("notification".equals(host) && ("/personal".equals(path) || "/office".equals(path))) {
             this.decodeJumpUrl(uri);
         }
+    }
+
+    /** Answers a push call with its status on the UI thread, as the other push calls do. */
+    public final void replyStatus(final MethodChannel.Result result, final String status) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> ret = new HashMap<>();
+                ret.put(PUSH_STATUS, status);
+                result.success(ret);
+            }
+        });
     }
 
     public static Activity getActivity(PushPlugin plugin) {

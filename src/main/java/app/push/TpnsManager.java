@@ -15,7 +15,7 @@ import java.util.Set;
  * for any other provider.
  */
 public class TpnsManager {
-    public static TpnsManager instance;
+    public static volatile TpnsManager instance;
     public PushProvider provider = PushProvider.TPNS;
 
     public interface PushCallback {
@@ -29,8 +29,7 @@ public class TpnsManager {
     }
 
     /**
-     * Double-checked creation without volatile on the field, so the instance can be seen
-     * half-built across threads.
+     * Double-checked creation; the field is volatile, so no thread sees the instance half-built.
      */
     public static TpnsManager getInstance() {
         if (instance == null) {

@@ -3,11 +3,13 @@ package app.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.belribex.ouo.DartSide;
@@ -74,13 +76,14 @@ public class PushPluginTest {
         DartSide.call(engine, "flutter_push", "unbind", null);
         assertNull(service.getString("account", null));
 
-        // The tag calls send no answer; the push service keeps their one empty tag.
-        assertNull(DartSide.call(engine, "flutter_push", "add_tag", null).kind);
+        // The tag calls answer with the push status; the push service keeps their one empty tag.
+        Map<String, String> success = Collections.singletonMap("push_status", "SUCCESS");
+        assertEquals(success, DartSide.call(engine, "flutter_push", "add_tag", null).value);
         assertEquals(Collections.singleton(""), service.getStringSet("tags.XG_DEFAULT_OPERATE_NAME", null));
-        DartSide.call(engine, "flutter_push", "delete_tag", null);
+        assertEquals(success, DartSide.call(engine, "flutter_push", "delete_tag", null).value);
         assertTrue(service.getStringSet("tags.XG_DEFAULT_OPERATE_NAME", null).isEmpty());
         DartSide.call(engine, "flutter_push", "add_tag", null);
-        DartSide.call(engine, "flutter_push", "clear_tag", null);
+        assertEquals(success, DartSide.call(engine, "flutter_push", "clear_tag", null).value);
         assertTrue(service.getStringSet("tags.XG_DEFAULT_OPERATE_NAME", null).isEmpty());
 
         assertEquals(Collections.singletonMap("push_status", "SUCCESS"),
@@ -89,6 +92,21 @@ public class PushPluginTest {
         assertEquals(Collections.singletonMap("push_status", "ERROR"),
                 DartSide.call(engine, "flutter_push", "bind", uid).value);
         assertEquals("notImplemented", DartSide.call(engine, "flutter_push", "other", null).kind);
+    }
+
+    @Test
+    public void aLateRegisterAnswerGoesToRegister() throws Exception {
+        FlutterEngine engine = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine();
+        // The push library answers off the main thread: register's answer waits for the UI thread.
+        DartSide.Answer[] registered = new DartSide.Answer[1];
+        Thread library = new Thread(() -> registered[0] = DartSide.call(engine, "flutter_push", "register", null));
+        library.start();
+        library.join();
+        assertEquals("notImplemented", DartSide.call(engine, "flutter_push", "other", null).kind);
+        assertEquals(Collections.singletonMap("push_status", "SUCCESS"),
+                DartSide.call(engine, "flutter_push", "bind", Collections.singletonMap("uid", "42")).value);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SUCCESS", ((Map<?, ?>) registered[0].value).get("push_status"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
             }
             service.notificationManager.notify(url.hashCode(), service.notificationBuilder.build());
         }
-        if (service.notificationBuilder != null) {
+        if (service.notificationBuilder != null && service.isApkUrl(url)) {
             int percent = (int) Math.round(read / (double) total * 100);
             service.notificationBuilder.setContentText(percent + "%");
             service.notificationBuilder.setProgress(100, percent, false);

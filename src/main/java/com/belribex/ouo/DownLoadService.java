@@ -19,6 +19,7 @@ import lib.common.core.util.PathUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +40,7 @@ public class DownLoadService extends IntentService {
         String msgInfo = "DownLoadService: " + downloadUrl + ", " + downloadMd5 + ", " + isUpdateApk;
 
         if (pendingDownloads == null) {
-            pendingDownloads = new HashMap<>();
+            pendingDownloads = Collections.synchronizedMap(new HashMap<String, String>());
         }
 
         // 去掉查询参数部分
@@ -49,7 +50,7 @@ public class DownLoadService extends IntentService {
         }
 
         // 只允许apk,jpg,png,gif,webp,jpeg格式
-        if (!(noQueryUrl.endsWith(".apk")
+        if (!(noQueryUrl.toLowerCase().endsWith(".apk")
                 || noQueryUrl.toLowerCase().endsWith(".jpg")
                 || noQueryUrl.toLowerCase().endsWith(".png")
                 || noQueryUrl.toLowerCase().endsWith(".gif")
@@ -156,12 +157,12 @@ public class DownLoadService extends IntentService {
     }
 
     public final boolean isApkFile(File file) {
-        return file.getName().endsWith(".apk");
+        return file.getName().toLowerCase().endsWith(".apk");
     }
 
     public final boolean isApkUrl(String downloadUrl) {
         String noQueryUrl = Uri.parse(downloadUrl).getPath();
-        return (noQueryUrl != null ? noQueryUrl : downloadUrl).endsWith(".apk");
+        return (noQueryUrl != null ? noQueryUrl : downloadUrl).toLowerCase().endsWith(".apk");
     }
 
     public static void installApk(Context context, File file) {

@@ -116,6 +116,7 @@ public class PhotoHelperPlugin implements FlutterPlugin, ActivityAware, MethodCh
           PhotoUtil.loadThumb(activity, p, width, height, quality, result);
         } catch (Exception e) {
           e.printStackTrace();
+          result.success(null);
         }
         break;
       case "getNetThumb":
@@ -127,6 +128,7 @@ public class PhotoHelperPlugin implements FlutterPlugin, ActivityAware, MethodCh
           PhotoUtil.loadNetThumb(activity, url, width, height, quality, result);
         } catch (Exception e) {
           e.printStackTrace();
+          result.success(null);
         }
         break;
       case "getPhotoData":

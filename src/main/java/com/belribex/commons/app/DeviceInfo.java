@@ -2,6 +2,8 @@ package com.belribex.commons.app;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 public class DeviceInfo {
     public static native String native_getDeviceId(Context context);
 
@@ -81,11 +83,17 @@ public class DeviceInfo {
         jsonInfo.append("\"").append("appVersion").append("\":").append("\"").append(appVersion).append("\",");
         jsonInfo.append("\"").append("appChannel").append("\":").append("\"").append(appChannel).append("\",");
 
-        jsonInfo.append("\"").append("userId").append("\":").append("\"").append(userId).append("\",");
-        jsonInfo.append("\"").append("userName").append("\":").append("\"").append(userName).append("\"");
+        jsonInfo.append("\"").append("userId").append("\":").append("\"").append(escape(userId)).append("\",");
+        jsonInfo.append("\"").append("userName").append("\":").append("\"").append(escape(userName)).append("\"");
 
         jsonInfo.append("}");
         return jsonInfo.toString();
+    }
+
+    /** The user's text inside a JSON string: quotes, backslashes and control characters escaped. */
+    private static String escape(String value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
     }
 
 }

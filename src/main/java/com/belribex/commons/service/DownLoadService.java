@@ -25,6 +25,7 @@ import lib.common.core.Drawables;
 import lib.common.core.util.PathUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,7 +120,7 @@ public class DownLoadService extends IntentService {
                     public void ʼ(final d_2 progress) {
                         super.ʼ(progress);
                         final int percent = (int) Math.round(progress.currentSize / (double) progress.totalSize * 100);
-                        if (notificationBuilder != null) {
+                        if (notificationBuilder != null && isApkUrl(downloadUrl)) {
                             final NotificationCompat.Builder builder = notificationBuilder;
                             builder.setContentText((CharSequence) (percent+"%"));
                             builder.setProgress(100, percent, false);
@@ -183,7 +184,7 @@ public class DownLoadService extends IntentService {
         String serviceLog = "DownLoadService: " + downloadUrl + ", " + downloadMd5 + ", " + isUpdateApk + ", " + dir + ", " + filename;
 
         if (downloadingUrls == null) {
-            downloadingUrls = new HashMap<>();
+            downloadingUrls = Collections.synchronizedMap(new HashMap<String, String>());
         }
 
         //过滤url,只下载指定的文件: apk,image
@@ -192,7 +193,7 @@ public class DownLoadService extends IntentService {
             targetUrl = downloadUrl;
         }
 
-        if (!(targetUrl.endsWith(".apk")
+        if (!(targetUrl.toLowerCase().endsWith(".apk")
                 || targetUrl.toLowerCase().endsWith(".jpg")
                 || targetUrl.toLowerCase().endsWith(".png")
                 || targetUrl.toLowerCase().endsWith(".gif")
@@ -268,7 +269,7 @@ public class DownLoadService extends IntentService {
     }
 
     public final boolean isApkFile(final File file) {
-        return file.getName().endsWith(".apk");
+        return file.getName().toLowerCase().endsWith(".apk");
     }
 
     public final boolean isApkUrl(final String downloadUrl) {
@@ -276,7 +277,7 @@ public class DownLoadService extends IntentService {
         if (url == null) {
             url = downloadUrl;
         }
-        return url.endsWith(".apk");
+        return url.toLowerCase().endsWith(".apk");
     }
 
 }

@@ -60,7 +60,13 @@ public class NotificationLaunchActivity extends AppCompatActivity {
                     finish();
                     return;
                 }
-                byte[] targetUri = Base64.decode(url.getBytes(), Base64.DEFAULT);
+                byte[] targetUri;
+                try {
+                    targetUri = Base64.decode(url.getBytes(), Base64.DEFAULT);
+                } catch (IllegalArgumentException e) {
+                    finish();
+                    return;
+                }
                 url = new String(targetUri);
                 finish();
                 Intent router = new Intent(this, RouterActivity.class);

@@ -47,7 +47,8 @@ import com.belribex.ouo.R;
 import com.belribex.ouo.view.topsnackbar.TopSnackbar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -243,13 +244,20 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                         try {
                             ContentResolver cr = getContentResolver();
-                            Bitmap bm = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+                            Bitmap bm;
+                            try (InputStream in = cr.openInputStream(uri)) {
+                                bm = BitmapFactory.decodeStream(in, null, opts);
+                            }
                             File f = new File(cacheDir, System.currentTimeMillis() + ".png");
 
                             AppHelper.saveBitmap(bm, f.getPath(), Bitmap.CompressFormat.PNG);
                             files_path.add(f.getPath());
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            // 图片读取失败：告知用户，不提交
+                            hideLoading();
+                            TopSnackbar.make(submitButton, getString(R.string.report_image_failed), -1).show();
+                            return;
                         }
                     }
                     if (files_path.size() > 0) {
