@@ -55,9 +55,8 @@ public class AvatarEditBgView extends View {
         // with targetWidth 1080, this gives 120.
         int frameX = (int) ((int) (40 * density) * 1.0F / screenWidth * targetWidth);
         
-        // frameY is scaled by targetHeight/originHeight, the bitmap's own vertical ratio, not by
-        // screen height.
-        int frameY = (int) ((int) (86 * density) * 1.0F / originHeight * targetHeight);
+        // The 86dp screen offset is rescaled the same way, so the crop lines up with the hole.
+        int frameY = (int) ((int) (86 * density) * 1.0F / screenWidth * targetWidth);
         
         int frameWidth = targetWidth - frameX * 2;
         // The crop is square, but its height is clipped to the rows left below frameY.
@@ -66,6 +65,8 @@ public class AvatarEditBgView extends View {
             result = Bitmap.createBitmap(result, frameX, frameY, frameWidth, Math.min(frameHeight, result.getHeight() - frameY));
         } catch (Exception e) {
             e.printStackTrace();
+            // Too short to reach the hole: nothing to crop.
+            return null;
         }
         return result;
     }

@@ -26,6 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.main.core.Styleable;
 import app.main.core.task.CursorTask;
 
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
@@ -75,37 +76,34 @@ public class CodeInput extends View implements View.OnLongClickListener {
     public CodeListener codeListener;
 
     /**
-     * This constructor reads no attributes, so codeLength stays 0 and the array holds no cells
-     * until one is given through the other constructor.
+     * Made in code, the view takes every attribute's default.
      */
     public CodeInput(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CodeInput(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleable.CodeInput);
-            codeLength = typedArray.getInteger(3, 4);
-            itemSpacing = typedArray.getDimensionPixelSize(4, 0);
-            codeSize = typedArray.getDimensionPixelSize(5, dpToPx(40));
-            textSize = typedArray.getDimensionPixelSize(7, dpToPx(20));
-            textColor = typedArray.getColor(6, Color.BLACK);
-            cornerRadius = typedArray.getDimensionPixelSize(2, 0);
-            backgroundColor = typedArray.getColor(1, Color.TRANSPARENT);
-            cursorWidth = typedArray.getDimensionPixelSize(11, dpToPx(2));
-            cursorHeight = typedArray.getDimensionPixelSize(10, dpToPx(20));
-            refreshInterval =  typedArray.getInteger(9, 500);
-            strokeColor = typedArray.getColor(12, Color.BLACK);
-            strokeWidth = typedArray.getDimensionPixelSize(14, dpToPx(3));
-            dividerHeight = typedArray.getDimensionPixelSize(13, dpToPx(20));
-            cursorColor = typedArray.getColor(8, Color.GRAY);
-            cursorEnable = typedArray.getBoolean(15, true);
-            cipherEnable = typedArray.getBoolean(0, false);
-            typedArray.recycle();
-        }
-        // The array is sized from codeLength only here, so a later setcCodeLength changes the
-        // drawn cell count without resizing this array.
+        // With no attribute set, each read gives its default.
+        TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, Styleable.CodeInput);
+        codeLength = typedArray.getInteger(3, 4);
+        itemSpacing = typedArray.getDimensionPixelSize(4, 0);
+        codeSize = typedArray.getDimensionPixelSize(5, dpToPx(40));
+        textSize = typedArray.getDimensionPixelSize(7, dpToPx(20));
+        textColor = typedArray.getColor(6, Color.BLACK);
+        cornerRadius = typedArray.getDimensionPixelSize(2, 0);
+        backgroundColor = typedArray.getColor(1, Color.TRANSPARENT);
+        cursorWidth = typedArray.getDimensionPixelSize(11, dpToPx(2));
+        cursorHeight = typedArray.getDimensionPixelSize(10, dpToPx(20));
+        refreshInterval =  typedArray.getInteger(9, 500);
+        strokeColor = typedArray.getColor(12, Color.BLACK);
+        strokeWidth = typedArray.getDimensionPixelSize(14, dpToPx(3));
+        dividerHeight = typedArray.getDimensionPixelSize(13, dpToPx(20));
+        cursorColor = typedArray.getColor(8, Color.GRAY);
+        cursorEnable = typedArray.getBoolean(15, true);
+        cipherEnable = typedArray.getBoolean(0, false);
+        typedArray.recycle();
+        // The array is sized from codeLength here and resized by setcCodeLength.
         codeArray = new String[codeLength];
         setFocusableInTouchMode(true);
         setOnKeyListener(new KeyHandler());
@@ -173,8 +171,8 @@ public class CodeInput extends View implements View.OnLongClickListener {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Both scheduleAtFixedRate and the cancel in onDetachedFromWindow apply to a single Timer
-        // and task, so a second attach after detach throws IllegalStateException.
+        // onDetachedFromWindow cancels the timer and leaves a new timer and task for the next
+        // attach, since a cancelled Timer can't schedule again.
         timer.scheduleAtFixedRate(cursorTask, 0L, refreshInterval);
     }
 
@@ -191,6 +189,8 @@ public class CodeInput extends View implements View.OnLongClickListener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         timer.cancel();
+        timer = new Timer();
+        cursorTask = new CursorTask(this);
     }
 
     @Override
@@ -243,11 +243,8 @@ public class CodeInput extends View implements View.OnLongClickListener {
         localPaint.setTextSize(textSize);
         localPaint.setTextAlign(Paint.Align.CENTER);
         localPaint.setStyle(Paint.Style.FILL);
-        // The bold typeface is never cleared on the shared paint, so setting textBold back to
-        // false has no effect after the first bold draw.
-        if (textBold) {
-            localPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        }
+        // The shared paint takes the typeface on every draw, so textBold can be turned off again.
+        localPaint.setTypeface(textBold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
 
         Rect rect = new Rect();
@@ -280,15 +277,19 @@ public class CodeInput extends View implements View.OnLongClickListener {
         // An empty clipboard, or a first item with no text, leaves nothing to paste. Only letters
         // and digits are used, and appendCode drops anything past the last cell.
         String text = "";
-        if (clip != null && clip.getItemCount() > 0) {
+        if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
             text = clip.getItemAt(0).getText().toString();
         }
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (Character.isLetterOrDigit(c)) {
-                appendCode(String.valueOf(c));
+                String code = appendCode(String.valueOf(c));
+                if (code != null && codeListener != null) {
+                    codeListener.onCodeChanged(code);
+                }
             }
         }
+        postInvalidate();
         // Returns false so the long click is not marked as consumed.
         return false;
     }
@@ -316,9 +317,10 @@ public class CodeInput extends View implements View.OnLongClickListener {
         if (parcelable instanceof Bundle) {
             Bundle bundle = (Bundle) parcelable;
             // Replaces the array with the saved one, whose length is the saved codeLength; filled
-            // is not restored and stays at its current value.
+            // follows from the restored cursor.
             this.codeArray = bundle.getStringArray("code");
             this.cursorPosition = bundle.getInt("cursorPosition");
+            this.filled = cursorPosition >= codeLength;
             parcelable = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(parcelable);
@@ -392,6 +394,7 @@ public class CodeInput extends View implements View.OnLongClickListener {
 
     public void setcCodeLength(int codeLength) {
         this.codeLength = codeLength;
+        this.codeArray = Arrays.copyOf(codeArray, codeLength);
         postInvalidate();
     }
 

@@ -312,11 +312,8 @@ public class RuleView extends View {
         measuredHeight = resolveSize(false, heightMeasureSpec);
         centerX = measuredWidth >> 1; // 取中心值
 
-        // Set only the first time. Later values come from updateScaleParams once measuredWidth is
-        // known.
-        if (scaleWidth == 0) {
-            scaleWidth = (int) ((measuredWidth / pixelsPerStep) * stepSize);
-        }
+        // Follows the measured width on every pass, so a wider view draws ticks to its edge.
+        scaleWidth = (int) ((measuredWidth / pixelsPerStep) * stepSize);
 
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
@@ -444,6 +441,14 @@ public class RuleView extends View {
                 } else {
                     settleValue();
                 }
+                velocityTracker.recycle();
+                velocityTracker = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the ruler settles as if released there.
+                settleValue();
+                velocityTracker.recycle();
+                velocityTracker = null;
                 break;
         }
 
@@ -482,7 +487,8 @@ public class RuleView extends View {
             // At the final x, settleValue takes over for snapping. The invalidate in both paths
             // keeps computeScroll running each frame.
             if (scroller.getCurrX() == scroller.getFinalX()) {
-                // final x
+                // final x: settles from where the scroll ends
+                scrollPosition = scroller.getCurrX();
                 settleValue();
             } else {
                 int x = scroller.getCurrX();
@@ -543,10 +549,10 @@ public class RuleView extends View {
                     - scrollPosition);
         }
 
-        // A move across the whole range lasts 2000 ms, and shorter moves take time in proportion:
-        // dx 2500 of a 10000 px maxScroll gives 500 ms. scrollPosition changes only through
-        // computeScroll.
-        int duration = 2000 * dx / (int) maxScroll;
+        // A move across the whole range lasts 2000 ms, and shorter moves in either direction take
+        // time in proportion: dx 2500 or -2500 of a 10000 px maxScroll gives 500 ms; an empty
+        // range moves at once. scrollPosition changes only through computeScroll.
+        int duration = (int) maxScroll == 0 ? 0 : 2000 * Math.abs(dx) / (int) maxScroll;
         scroller.startScroll((int) scrollPosition, 0, dx, duration);
         postInvalidate();
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -23,9 +24,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belribex.ouo.R;
+import com.belribex.ouo.view.player.IjkView;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import lib.media.ui.video.ijk.StreamDataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,10 +111,31 @@ public class ViewsTest {
 
         int targetHeight = screenWidth * 1500 / 2000;
         int frameX = (int) (40 * density);
-        int frameY = (int) ((int) (86 * density) * 1.0f / 1500 * targetHeight);
+        // The hole's 86dp offset on the screen, in the bitmap scaled to the screen's width.
+        int frameY = (int) (86 * density);
         assertEquals(screenWidth - 2 * frameX, cropped.getWidth());
         assertEquals(Math.min(screenWidth - 2 * frameX, targetHeight - frameY), cropped.getHeight());
         assertNull(AvatarEditBgView.scaleAndCrop(activity, null, 100));
+    }
+
+    private IjkView readyIjkView() {
+        IjkView view = new IjkView(activity);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        // As on a device, preparing a player that has no source throws.
+        shadowOf(view.mediaPlayer.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        return view;
+    }
+
+    @Test
+    public void ijkViewPreparesNoSourceThePlayerRejects() throws Exception {
+        String missing = "http://127.0.0.1/missing.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("unreachable"));
+        IjkView byPath = readyIjkView();
+        byPath.setSource(missing);
+        IjkView byStream = readyIjkView();
+        byStream.setSource(new StreamDataSource(new ByteArrayInputStream(new byte[0])));
+        assertFalse(byPath.isPreparing() || byPath.isDataSourceSet());
+        assertFalse(byStream.isPreparing() || byStream.isDataSourceSet());
     }
 
     @Test

@@ -81,10 +81,10 @@ public class IjkView extends TextureView {
                     dataSourceSet = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A source the player rejects is not prepared.
+                    return;
                 }
 
-                // prepareAsync is called even when setDataSource threw, so dataSourceSet can stay
-                // false while preparing becomes true.
                 preparing = true;
                 mediaPlayer.prepareAsync();
             }
@@ -100,6 +100,7 @@ public class IjkView extends TextureView {
                     dataSourceSet = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 preparing = true;
