@@ -91,8 +91,8 @@ public class ColorSeekBar extends View {
         float currentX = thumbX;
         if (valuePending) {
             // A value set through setCurrentValue is not placed until the next draw, so here its x
-            // is worked out from the value directly.
-            currentX = (trackRight - trackLeft) * ((currentValue - minValue) * 1F / (maxValue - minValue)) + trackLeft;
+            // is worked out from the value directly, on the track that the draw will use.
+            currentX = (getWidth() - paddingRight - paddingLeft) * ((currentValue - minValue) * 1F / (maxValue - minValue)) + paddingLeft;
         }
         // Maps x back to a value; in a 300px view with 24px padding on each side, x = 150 gives
         // (126/252)*255 = 127.5 for the range 0 to 255.

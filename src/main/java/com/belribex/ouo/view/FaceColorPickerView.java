@@ -87,11 +87,12 @@ public class FaceColorPickerView extends FrameLayout {
 	public void selectItem(int index, boolean callback) {
 
 		if (index == -1) {
-			if (selectedIndex != -1) {
+			// The same bounds check as below, for an index left from a longer list.
+			if (selectedIndex != -1 && selectedIndex <= items.size() - 1) {
 				items.get(selectedIndex).selected = false;
 				adapter.refreshItem(selectedIndex);
-				selectedIndex = -1;
 			}
+			selectedIndex = -1;
 			return;
 		}
 

@@ -94,6 +94,8 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 this.paddingTop = this.ᐧ();
                 this.usableWidth = this.layoutWidth - this.paddingLeft - this.paddingRight;
             }
+            // The first line starts below the top padding of this pass.
+            offsetY = this.paddingTop;
 
             int lineWidthUsed = 0;
             int currentLineMaxHeight = 0;
@@ -147,13 +149,13 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                         // line.
                         lineWidthUsed = width;
                     }
+                }
 
-                    // The last line is closed only when the last adapter position is reached. If
-                    // that item is GONE, the final line is never stored or counted.
-                    if (i == this.ˋ() - 1) {
-                        this.finishLine();
-                        this.totalHeight += currentLineMaxHeight;
-                    }
+                // The last line is closed when the last adapter position is reached, even when
+                // that item is GONE.
+                if (i == this.ˋ() - 1) {
+                    this.finishLine();
+                    this.totalHeight += currentLineMaxHeight;
                 }
             }
 

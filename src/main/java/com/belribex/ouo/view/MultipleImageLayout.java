@@ -262,6 +262,7 @@ public class MultipleImageLayout extends ViewGroup {
 
     public void setSpacing(float spacing) {
         this.spacing = spacing;
+        this.requestLayout();
         this.invalidate();
     }
 

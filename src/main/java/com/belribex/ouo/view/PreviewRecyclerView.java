@@ -31,10 +31,12 @@ public class PreviewRecyclerView extends RecyclerView {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-    // Action 5 is a second pointer going down; action 1 is the last pointer lifting.
+    // Action 5 is a second pointer going down; action 1 is the last pointer lifting, and action 3
+    // a cancel that ends the gesture all the same.
     // dispatchTouchEvent runs before the intercept check, so the flag is already current there.
     switch (motionEvent.getActionMasked()) {
       case 1:
+      case 3:
         this.multiTouch = false;
         break;
       case 5:

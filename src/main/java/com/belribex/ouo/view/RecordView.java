@@ -86,7 +86,7 @@ public class RecordView extends View {
           canvas.drawRoundRect(f3, f5, 2.0f * f3, f5 * 2.0f, f4, f4, this.fillPaint);
         } else {
           f3 = (float) ((width2 - this.stopBitmap.getWidth()) / 2);
-          f4 = (float) ((width2 - this.stopBitmap.getHeight()) / 2);
+          f4 = (float) ((height - this.stopBitmap.getHeight()) / 2);
           f5 = f3 + ((float) this.stopBitmap.getWidth());
           float height2 = f4 + ((float) this.stopBitmap.getHeight());
           canvas.drawBitmap(this.stopBitmap, null, new RectF(f3, f4, f5, height2), null);

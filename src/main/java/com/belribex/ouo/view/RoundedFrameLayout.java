@@ -216,15 +216,17 @@ public class RoundedFrameLayout extends FrameLayout {
                     borderPaint);
             if (drawStroke) {
                 strokePath.reset();
-                // The stroke circle is centred without the shadow offset and shrunk by half the
-                // stroke width, so the stroke stays inside the drawn circle.
-                strokePath.addCircle(measuredWidth / 2.0f, measuredHeight / 2.0f,
+                // The stroke circle has the drawn circle's centre and is shrunk by half the stroke
+                // width, so the stroke stays inside the drawn circle.
+                strokePath.addCircle(measuredWidth / 2 - shadowDx, measuredHeight / 2 - shadowDy,
                         radius - strokeWidth / 2.0f, Path.Direction.CW);
             }
-        } else if (shadowRadius > 0) {
+        } else {
             // The filled outline is drawn only when there is a shadow, since borderPaint's shadow
             // layer is what produces it.
-            canvas.drawPath(outlinePath, borderPaint);
+            if (shadowRadius > 0) {
+                canvas.drawPath(outlinePath, borderPaint);
+            }
 
             if (drawStroke) {
                 strokePath.reset();
@@ -233,8 +235,7 @@ public class RoundedFrameLayout extends FrameLayout {
         }
 
         if (drawStroke) {
-            // strokePath is rebuilt only for a circle or when shadowRadius > 0, so this branch
-            // draws whatever path was last built there.
+            // strokePath was just rebuilt above for the circle or the rounded rect.
             if (roundAsCircle || roundCornerRadius > 0) {
                 canvas.drawPath(strokePath, strokePaint);
             } else {
@@ -376,10 +377,12 @@ public class RoundedFrameLayout extends FrameLayout {
 
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
+        strokePaint.setColor(strokeColor);
     }
 
     public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        strokePaint.setStrokeWidth(strokeWidth);
     }
 
     public void setUseCustomBgColor(boolean useCustomBgColor) {

@@ -246,6 +246,25 @@ public class ViewsTest {
     }
 
     @Test
+    public void roundedFrameLayoutStrokesItsRoundedRectWithTheSetPaint() {
+        RoundedFrameLayout layout = new RoundedFrameLayout(activity);
+        layout.setRoundCornerRadius(12);
+        layout.setDrawStroke(true);
+        layout.setStrokeWidth(4);
+        layout.setStrokeColor(0xff00ff00);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 100, 100);
+
+        // With no shadow the stroke lies just outside the rounded rect: drawn with a margin.
+        Bitmap drawn = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.translate(10, 10);
+        layout.draw(canvas);
+        assertEquals(0xff00ff00, drawn.getPixel(60, 8));
+    }
+
+    @Test
     public void roundedFrameLayoutReadsItsAttributesAndClipsToACircle() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.rfl_round_as_circle, "true")
