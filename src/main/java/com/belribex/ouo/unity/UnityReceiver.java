@@ -14,8 +14,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w5.UnRedoManager;
-
 /**
  * 原生与unity互调接口
  */

@@ -1,4 +1,4 @@
-package w5;
+package com.belribex.ouo.unity;
 
 import java.util.ArrayList;
 import java.util.List;

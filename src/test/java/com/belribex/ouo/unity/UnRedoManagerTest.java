@@ -1,4 +1,4 @@
-package w5;
+package com.belribex.ouo.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
