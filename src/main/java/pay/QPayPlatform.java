@@ -6,6 +6,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.api.IOpenApiListener;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
+import com.tencent.mobileqq.openpay.data.pay.PayResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +24,7 @@ public class QPayPlatform extends PayPlatform
 {
     public String appId;
 
-    public c.n.d.a.a.a_2 api;
+    public IOpenApi api;
 
     public QPayPlatform(Context context)
     {
@@ -26,20 +33,20 @@ public class QPayPlatform extends PayPlatform
         // The app_id is read from Pay.xml, so construction throws if it is missing or empty.
         appId = getParam("app_id");
 
-        api = c.n.d.a.a.c_2.ʻ(context, appId);
+        api = OpenApiFactory.getInstance(context, appId);
     }
 
     @Override
     public void pay(Activity activity, String orderInfo)
     {
-        if (!api.ʻ())
+        if (!api.isMobileQQInstalled())
         {
             Log.e("QPay", "QPay not install");
             sendResult(PayManager.RESULT_NOT_INSTALL, "QQ not install");
             return;
         }
 
-        if (!api.ʻ("pay"))
+        if (!api.isMobileQQSupportApi("pay"))
         {
             Log.e("QPay", "QPay not support pay");
             sendResult(PayManager.RESULT_NOT_SUPPORT, "QQ not support pay");
@@ -52,15 +59,15 @@ public class QPayPlatform extends PayPlatform
             // Parse errors are reported as RESULT_FAIL rather than thrown.
             JSONObject json = new JSONObject(orderInfo);
 
-            c.n.d.a.b.b.a_2 req = new c.n.d.a.b.b.a_2();
-            req.ʻ = json.getString("appId");
-            req.ˋ = json.getString("bargainorId");
-            req.ˉ = json.getString("nonce");
-            req.ʿ = json.getString("pubAcc");
-            req.ˈ = json.getString("tokenId");
+            PayApi req = new PayApi();
+            req.appId = json.getString("appId");
+            req.bargainorId = json.getString("bargainorId");
+            req.nonce = json.getString("nonce");
+            req.pubAcc = json.getString("pubAcc");
+            req.tokenId = json.getString("tokenId");
             // Derived from the order's appId. For example, "123" becomes "qwallet123".
-            req.ʾ = "qwallet" + req.ʻ;
-            req.ˆ = json.optString("pubAccHint");
+            req.callbackScheme = "qwallet" + req.appId;
+            req.pubAccHint = json.optString("pubAccHint");
             // "sig" is preferred. "sign" is used only when "sig" is absent or empty.
             String sig = json.optString("sig");
             if (TextUtils.isEmpty(sig))
@@ -71,16 +78,16 @@ public class QPayPlatform extends PayPlatform
             {
                 throw new JSONException("No value for sig and sign");
             }
-            req.ˏ = sig;
-            req.ˎ = "HMAC-SHA1";
+            req.sig = sig;
+            req.sigType = "HMAC-SHA1";
             // A new local number is generated for every payment call.
-            req.ʽ = generateOrderNo();
+            req.serialNumber = generateOrderNo();
             // Seconds, not milliseconds.
-            req.ˊ = System.currentTimeMillis() / 1000L;
+            req.timeStamp = System.currentTimeMillis() / 1000L;
 
-            if (req.ʻ())
+            if (req.checkParams())
             {
-                api.ʻ(req);
+                api.execApi(req);
             }
             else
             {
@@ -101,22 +108,22 @@ public class QPayPlatform extends PayPlatform
      */
     public void handleResult(Intent data)
     {
-        api.ʻ(data, new c.n.d.a.a.b_2()
+        api.handleIntent(data, new IOpenApiListener()
         {
             @Override
-            public void ʻ(c.n.d.a.b.a.b_2 baseResponseInfo)
+            public void onOpenResponse(BaseResponse baseResponseInfo)
             {
-                if (!(baseResponseInfo instanceof c.n.d.a.b.b.b_2))
+                if (!(baseResponseInfo instanceof PayResponse))
                 {
                     return;
                 }
 
-                c.n.d.a.b.b.b_2 response = (c.n.d.a.b.b.b_2) baseResponseInfo;
+                PayResponse response = (PayResponse) baseResponseInfo;
 
-                String message = response.ʼ;
-                if (response.ʻ())
+                String message = response.retMsg;
+                if (response.isSuccess())
                 {
-                    if (!response.ʽ())
+                    if (!response.isPayByWeChat())
                     {
                         sendResult(PayManager.RESULT_SUCCESS, message);
                     }
@@ -130,13 +137,13 @@ public class QPayPlatform extends PayPlatform
                 {
                     // A response code of -1 is reported as a cancel. Every other unsuccessful code
                     // is reported as a failure.
-                    if (response.ʻ == -1)
+                    if (response.retCode == -1)
                     {
                         sendResult(PayManager.RESULT_CANCEL, message);
                     }
                     else
                     {
-                        Log.e("QPay", "QPay failed: " + response.ʻ + " : " + message);
+                        Log.e("QPay", "QPay failed: " + response.retCode + " : " + message);
                         sendResult(PayManager.RESULT_FAIL, message);
                     }
                 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+import com.tencent.mobileqq.openpay.data.pay.PayApi;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +38,7 @@ public class PayManagerTest {
 
     @After
     public void tearDown() {
-        c.n.d.a.a.a_2.qqInstalled = false;
+        IOpenApi.qqInstalled = false;
     }
 
     /** Waits for the result broadcast (AliPay answers from a background task). */
@@ -73,15 +76,15 @@ public class PayManagerTest {
 
     @Test
     public void qpayFillsTheRequestForQq() throws Exception {
-        c.n.d.a.a.a_2.qqInstalled = true;
+        IOpenApi.qqInstalled = true;
         manager.pay(activity, PayManager.PLATFORM_QPAY, qpayOrder());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.isEmpty());
-        c.n.d.a.b.b.a_2 request = ((QPayPlatform) manager.getPlatform(activity, PayManager.PLATFORM_QPAY)).api.lastRequest;
-        assertEquals("qwallet1000000000", request.ʾ);
-        assertEquals("s1", request.ˏ);
-        assertEquals("HMAC-SHA1", request.ˎ);
-        assertEquals(16, request.ʽ.length());
+        PayApi request = ((QPayPlatform) manager.getPlatform(activity, PayManager.PLATFORM_QPAY)).api.lastRequest;
+        assertEquals("qwallet1000000000", request.callbackScheme);
+        assertEquals("s1", request.sig);
+        assertEquals("HMAC-SHA1", request.sigType);
+        assertEquals(16, request.serialNumber.length());
 
         manager.pay(activity, PayManager.PLATFORM_QPAY, "not json");
         assertEquals("2 1 QPay parse order failed", nextResult());

@@ -39,7 +39,7 @@ public class PaymentCallbackActivity extends Activity {
             if(qwalletHandler == null) {
                 qwalletHandler = new QWalletPayHandler(this);
             }
-            qwalletHandler.openApi.ʻ(intent, new QWalletResultListener(qwalletHandler));
+            qwalletHandler.openApi.handleIntent(intent, new QWalletResultListener(qwalletHandler));
             finish();
         } else {
             if(wxHandler == null) {

@@ -2,6 +2,8 @@ package com.payment.handler;
 
 import android.app.Activity;
 
+import com.tencent.mobileqq.openpay.api.IOpenApi;
+
 import pay.QPayPlatform;
 
 /**
@@ -10,7 +12,7 @@ import pay.QPayPlatform;
 public class QWalletPayHandler {
     public final Activity activity;
     public final QPayPlatform platform;
-    public final c.n.d.a.a.a_2 openApi;
+    public final IOpenApi openApi;
 
     public QWalletPayHandler(Activity activity) {
         this.activity = activity;

@@ -1,10 +1,13 @@
 package com.payment.handler;
 
+import com.tencent.mobileqq.openpay.api.IOpenApiListener;
+import com.tencent.mobileqq.openpay.data.base.BaseResponse;
+
 /**
  * On QQ wallet's response, hands the activity's result intent to the QPay platform, whose result
  * rule sends the pay broadcast.
  */
-public class QWalletResultListener implements c.n.d.a.a.b_2 {
+public class QWalletResultListener implements IOpenApiListener {
     public final QWalletPayHandler handler;
 
     public QWalletResultListener(QWalletPayHandler handler) {
@@ -12,7 +15,7 @@ public class QWalletResultListener implements c.n.d.a.a.b_2 {
     }
 
     @Override
-    public void ʻ(c.n.d.a.b.a.b_2 response) {
+    public void onOpenResponse(BaseResponse response) {
         handler.platform.handleResult(handler.activity.getIntent());
     }
 }
