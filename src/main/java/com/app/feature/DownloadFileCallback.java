@@ -11,6 +11,9 @@ import androidx.core.app.NotificationCompat;
 import app.digest.FileDigest;
 
 import com.belribex.commons.service.DownLoadService;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 import lib.common.core.Drawables;
 
@@ -19,14 +22,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import c.i.a.j.e_2;
-
 /**
  * Writes a downloaded file into dir, ends its pending entry, and installs an .apk whose md5 is its
  * name (a file named by its md5), deleting one that doesn't match. An .apk's download shows an
  * ongoing notification with its progress on the service's channel, cancelled when it ends.
  */
-public class DownloadFileCallback extends c.i.a.c.a_2 {
+public class DownloadFileCallback extends AbsCallback<String> {
     public final com.belribex.ouo.DownLoadService service;
     public final String dir;
     public final String fileName;
@@ -42,7 +43,7 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
     }
 
     @Override
-    public void onProgress(long read, long total) {
+    public void downloadProgress(Progress progress) {
         if (service.notificationManager == null && service.isApkUrl(url)) {
             service.notificationBuilder = new NotificationCompat.Builder(context, service.downloadTag);
             service.notificationBuilder.setSmallIcon(Drawables.service_icon);
@@ -57,7 +58,7 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
             service.notificationManager.notify(url.hashCode(), service.notificationBuilder.build());
         }
         if (service.notificationBuilder != null && service.isApkUrl(url)) {
-            int percent = (int) Math.round(read / (double) total * 100);
+            int percent = (int) Math.round(progress.currentSize / (double) progress.totalSize * 100);
             service.notificationBuilder.setContentText(percent + "%");
             service.notificationBuilder.setProgress(100, percent, false);
             service.notificationManager.notify(url.hashCode(), service.notificationBuilder.build());
@@ -71,7 +72,7 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
     }
 
     @Override
-    public void ʼ(e_2 response) {
+    public void onSuccess(Response<String> response) {
         com.belribex.ouo.DownLoadService.pendingDownloads.remove(url);
         cancelNotification();
         File file = new File(dir, fileName);
@@ -93,7 +94,7 @@ public class DownloadFileCallback extends c.i.a.c.a_2 {
     }
 
     @Override
-    public void ʻ(e_2 response) {
+    public void onError(Response<String> response) {
         com.belribex.ouo.DownLoadService.pendingDownloads.remove(url);
         cancelNotification();
     }

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import app.digest.FileDigest;
 
 import com.app.feature.DownloadFileCallback;
+import com.lzy.okgo.request.GetRequest;
 import lib.common.core.util.PathUtil;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class DownLoadService extends IntentService {
         // 记录正在准备同一个文件
         pendingDownloads.put(downloadUrl, downloadUrl);
         // 下载文件
-        new c.i.a.k.a_2<>(downloadUrl).execute(new DownloadFileCallback(this, dir.getAbsolutePath(), fileName, context, downloadUrl));
+        new GetRequest<String>(downloadUrl).execute(new DownloadFileCallback(this, dir.getAbsolutePath(), fileName, context, downloadUrl));
     }
 
     private static boolean isInsideDir(File dir, File file) {

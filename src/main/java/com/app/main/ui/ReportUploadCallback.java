@@ -2,11 +2,10 @@ package com.app.main.ui;
 
 import com.belribex.ouo.activity.ReportActivity;
 import com.core.app.util.ErrorHandler;
+import com.lzy.okgo.model.Response;
 import com.shared.toolkit.common.helper.AppHelper;
 
 import java.util.List;
-
-import c.i.a.j.e_2;
 
 /** The report goes out with the uploaded images' URLs. */
 public class ReportUploadCallback implements AppHelper.UploadCallback {
@@ -22,7 +21,7 @@ public class ReportUploadCallback implements AppHelper.UploadCallback {
     }
 
     @Override
-    public void onError(e_2 error) {
+    public void onError(Response<String> error) {
         activity.hideLoading();
         ErrorHandler.handle(activity, error);
     }

@@ -3,8 +3,9 @@ package com.appkit.app.api;
 import android.content.Context;
 
 import com.core.app.net.ApiClient;
-
-import c.i.a.j.e_2;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 /**
  * The backend's user calls.
@@ -15,12 +16,12 @@ public final class UserApi {
     }
 
     /** Follows (or stops following) the user; callback may be null. */
-    public static void follow(Context context, String uid, boolean follow, c.i.a.c.a_2 callback) {
-        c.i.a.k.d.e_2 request = ApiClient.post(context, "/follow").params("uid", uid).params("follow", follow ? "1" : "0");
+    public static void follow(Context context, String uid, boolean follow, AbsCallback<String> callback) {
+        Request<String, ?> request = ApiClient.post(context, "/follow").params("uid", uid).params("follow", follow ? "1" : "0");
         ApiClient.addCommonParams(request);
-        request.execute(callback != null ? callback : new c.i.a.c.a_2() {
+        request.execute(callback != null ? callback : new AbsCallback<String>() {
             @Override
-            public void ʼ(e_2 response) {
+            public void onSuccess(Response<String> response) {
             }
         });
     }

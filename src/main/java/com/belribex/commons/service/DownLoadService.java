@@ -18,9 +18,11 @@ import androidx.core.content.FileProvider;
 
 import app.digest.FileDigest;
 
-import c.k.a.a_2;
-import c.k.a.j.d_2;
-import c.k.a.j.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import lib.common.core.Drawables;
 import lib.common.core.util.PathUtil;
 
@@ -91,14 +93,14 @@ public class DownLoadService extends IntentService {
         }
 
         downloadingUrls.put(downloadUrl, downloadUrl);
-        a_2.ʻ(downloadUrl)
-                .execute(new c.k.a.d.c_2(dir, fileName) {
+        OkGo.<File>get(downloadUrl)
+                .execute(new FileCallback(dir, fileName) {
 
                     public String lastUrl;
 
                     @Override
-                    public void ʻ(c.k.a.k.b.c_2<File, ? extends c.k.a.k.b.c_2> request) {
-                        super.ʻ(request);
+                    public void onStart(Request<File, ? extends Request> request) {
+                        super.onStart(request);
                         Toast.makeText(mContext, "下载中...", Toast.LENGTH_LONG).show();
                         lastUrl = downloadUrl;
                         if (notificationManager == null && isApkUrl(downloadUrl)) {
@@ -117,8 +119,8 @@ public class DownLoadService extends IntentService {
                     }
 
                     @Override
-                    public void ʼ(final d_2 progress) {
-                        super.ʼ(progress);
+                    public void downloadProgress(final Progress progress) {
+                        super.downloadProgress(progress);
                         final int percent = (int) Math.round(progress.currentSize / (double) progress.totalSize * 100);
                         if (notificationBuilder != null && isApkUrl(downloadUrl)) {
                             final NotificationCompat.Builder builder = notificationBuilder;
@@ -131,14 +133,14 @@ public class DownLoadService extends IntentService {
                     }
 
                     @Override
-                    public void ʼ(e<File> response) {
+                    public void onSuccess(Response<File> response) {
                         downloadingUrls.remove(downloadUrl);
                         if (notificationManager != null && lastUrl != null) {
                             notificationManager.cancel(lastUrl.hashCode());
                         }
 
 
-                        final File file = response.ʻ();
+                        final File file = response.body();
                         String completeLog = "downloadFile complete: " + file.getAbsolutePath();
                         if (isApkFile(file)) {
                             if (!TextUtils.isEmpty(downloadMd5) && !downloadMd5.equals(FileDigest.md5(file))) {
@@ -150,8 +152,8 @@ public class DownLoadService extends IntentService {
                     }
 
                     @Override
-                    public void ʻ(e<File> response) {
-                        super.ʻ(response);
+                    public void onError(Response<File> response) {
+                        super.onError(response);
                         downloadingUrls.remove(downloadUrl);
                         if (notificationManager != null && lastUrl != null) {
                             notificationManager.cancel(lastUrl.hashCode());

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.i.a.k.d.e_2;
-
 import com.core.app.adapter.BannerAdapter;
 import com.core.app.adapter.GoldItemAdapter;
 import com.core.app.fragment.PayDialogFragment;
@@ -35,6 +33,8 @@ import com.core.app.util.analytics.Analytics;
 import com.core.common.util.NetworkUtils;
 import com.core.platform.PlatformHandler;
 import com.core.platform.PlatformRegistry;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import com.belribex.ouo.R;
 import com.belribex.ouo.view.topsnackbar.TopSnackbar;
@@ -146,7 +146,7 @@ public class GoldShopActivity extends BaseActivity {
     public final void loadProducts(boolean cancelable) {
         if (NetworkUtils.isNetworkAvailable()) {
             this.showLoading(cancelable);
-            e_2 request = ApiClient.get(this, "/pay/level").tag(this);
+            Request<String, ?> request = ApiClient.get(this, "/pay/level").tag(this);
             ApiClient.addCommonParams(request);
             request.execute(new JsonCallback<BaseResponse<ShopData>>(BaseResponse.class) {
                 @Override
@@ -171,8 +171,8 @@ public class GoldShopActivity extends BaseActivity {
                 }
 
                 @Override
-                public void ʻ(c.i.a.j.e_2 error) {
-                    super.ʻ(error);
+                public void onError(Response<String> error) {
+                    super.onError(error);
                     GoldShopActivity.this.hideLoading();
                     ErrorHandler.handle(GoldShopActivity.this, error);
                 }
@@ -293,7 +293,7 @@ public class GoldShopActivity extends BaseActivity {
         // The flag is cleared before the new request so the result of an earlier flow is not
         // counted.
         helper.activityResultReceived = false;
-        e_2 request = ApiClient.post(helper.context, "/pay").params("pid", pid, new boolean[0]).params("appType", type, new boolean[0]);
+        Request<String, ?> request = ApiClient.post(helper.context, "/pay").params("pid", pid).params("appType", type);
         ApiClient.addCommonParams(request);
         request.execute(new PayRequestCallback(helper, type));
         activity.payment.callback = new GoldPayCallback(activity, product, name);

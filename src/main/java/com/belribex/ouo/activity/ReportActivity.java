@@ -42,6 +42,7 @@ import com.app.main.util.LifecycleHelper;
 import com.core.app.widget.ConfirmDialog;
 import com.app.main.widget.MessageDialog;
 import com.google.gson.Gson;
+import com.lzy.okgo.model.Response;
 import com.shared.toolkit.common.helper.AppHelper;
 import com.belribex.ouo.R;
 import com.belribex.ouo.view.topsnackbar.TopSnackbar;
@@ -315,7 +316,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void ʻ(c.i.a.j.e_2 e) {
+                    public void onError(Response e) {
                         ReportActivity.this.hideLoading();
                         ErrorHandler.handle(ReportActivity.this, e);
                     }

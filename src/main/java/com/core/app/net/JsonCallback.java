@@ -3,15 +3,16 @@ package com.core.app.net;
 import com.google.gson.Gson;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
 
-import c.i.a.j.e_2;
+import java.lang.reflect.Type;
 
 /**
  * Parses the answer's JSON body into T, the type argument a subclass gives (or the class passed),
  * and hands it to onResult; a body that doesn't parse goes to the error hook.
  */
-public abstract class JsonCallback<T> extends c.i.a.c.a_2 {
+public abstract class JsonCallback<T> extends AbsCallback<String> {
     private final Type type;
 
     public JsonCallback(Class<?> type) {
@@ -23,12 +24,12 @@ public abstract class JsonCallback<T> extends c.i.a.c.a_2 {
     public abstract void onResult(Object result);
 
     @Override
-    public void ʼ(e_2 response) {
+    public void onSuccess(Response<String> response) {
         Object result;
         try {
             result = new Gson().fromJson(response.body(), type);
         } catch (RuntimeException e) {
-            ʻ(new e_2(response.code(), response.bytes(), e));
+            onError(new Response<>(response.code(), response.body(), response.bytes(), e));
             return;
         }
         onResult(result);

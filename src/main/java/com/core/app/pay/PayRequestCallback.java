@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import com.core.app.model.BaseResponse;
 import com.core.app.net.JsonCallback;
 import com.core.app.util.ErrorHandler;
-
-import c.i.a.j.e_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * The answer of an order request: the order info goes to the pay type's platform.
@@ -33,8 +32,8 @@ public class PayRequestCallback extends JsonCallback<BaseResponse<String>> {
     }
 
     @Override
-    public void ʻ(e_2 error) {
-        super.ʻ(error);
+    public void onError(Response<String> error) {
+        super.onError(error);
         ErrorHandler.handle(helper.activity, error);
         helper.fail(null);
     }

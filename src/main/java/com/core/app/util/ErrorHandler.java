@@ -8,8 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-
-import c.i.a.j.e_2;
+import com.lzy.okgo.model.Response;
 
 /**
  * Handles a failed request to the backend. An answer that the session is over goes to the
@@ -25,7 +24,7 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static void handle(Activity activity, e_2 error) {
+    public static void handle(Activity activity, Response<String> error) {
         JsonObject body = null;
         try {
             body = new Gson().fromJson(error.body(), JsonObject.class);

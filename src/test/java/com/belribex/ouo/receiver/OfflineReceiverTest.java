@@ -17,6 +17,7 @@ import com.belribex.ouo.MainActivity;
 import com.belribex.ouo.R;
 import com.belribex.ouo.activity.ReportActivity;
 import com.core.app.util.ErrorHandler;
+import com.lzy.okgo.model.Response;
 import com.toolkit.lib.ui.util.CommonUtil;
 
 import org.junit.Test;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import c.i.a.j.e_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineReceiverTest {
@@ -44,7 +43,7 @@ public class OfflineReceiverTest {
     /** The backend answers with a session code; the network layer hands it to ErrorHandler. */
     private static void backendSays(ReportActivity activity, String code) {
         String body = "{\"code\":\"" + code + "\",\"msg\":\"x\",\"data\":{\"forbid_time\":" + FORBID_TIME + "}}";
-        ErrorHandler.handle(activity, new e_2(200, body, null));
+        ErrorHandler.handle(activity, new Response<>(200, body, null, null));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

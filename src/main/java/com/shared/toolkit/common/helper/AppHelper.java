@@ -10,6 +10,7 @@ import com.core.app.model.BaseResponse;
 import com.core.app.net.ApiClient;
 import com.core.app.net.JsonCallback;
 import com.core.common.media.BackgroundBuilder;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import c.i.a.j.e_2;
-
 /**
  * Helpers of the report screen: backgrounds, image sizing and saving, and uploads to the backend.
  */
@@ -29,7 +28,7 @@ public final class AppHelper {
     public interface UploadCallback {
         void onUploaded(List<String> urls);
 
-        void onError(e_2 error);
+        void onError(Response<String> error);
     }
 
     private AppHelper() {
@@ -83,7 +82,7 @@ public final class AppHelper {
         try {
             data = Files.readAllBytes(file.toPath());
         } catch (IOException e) {
-            callback.onError(new e_2(-1, (byte[]) null, e));
+            callback.onError(new Response<>(-1, null, null, e));
             return;
         }
         ApiClient.post(context, "/upload").params("dir", dir).params("name", file.getName())
@@ -97,7 +96,7 @@ public final class AppHelper {
                     }
 
                     @Override
-                    public void ʻ(e_2 error) {
+                    public void onError(Response<String> error) {
                         callback.onError(error);
                     }
                 });
