@@ -11,7 +11,7 @@ public final class WID {
     private WID() {
     }
 
-    public static String ʻ(Context context) {
+    public static String get(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("wid", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);
         if (id == null) {

@@ -101,7 +101,7 @@ public class PlatformInfoPlugin implements FlutterPlugin, MethodChannel.MethodCa
   }
 
   public final String getAdId() {
-    return WID.ʻ(context);
+    return WID.get(context);
   }
 
   public final String getOaId() {
