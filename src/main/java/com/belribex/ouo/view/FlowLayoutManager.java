@@ -1,9 +1,11 @@
 package com.belribex.ouo.view;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +33,14 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     public FlowLayoutManager() {
         this.currentLine = new FlowLine();
-        this.lines = new ArrayList();
-        this.itemRects = new SparseArray();
+        this.lines = new ArrayList<>();
+        this.itemRects = new SparseArray<>();
         this.layoutManager = this;
-        this.ʻ(true);
+        this.setAutoMeasureEnabled(true);
     }
 
     @Override
-    public int ʼ(int dy, RecyclerView.t recycler, RecyclerView.y state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The offset is kept between 0 and totalHeight minus the vertical space. For example, with
         // totalHeight 1500, space 1000, offset 450 and dy 100, travel becomes 50.
         int travel = dy;
@@ -51,24 +53,24 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
         this.verticalOffset += travel;
         // Children are moved by the negated travel, so scrolling content up shifts the views up.
-        this.ˈ(-travel);
+        this.offsetChildrenVertical(-travel);
         // This lays the children out again at their stored rects minus the new offset.
         this.layoutVisibleItems(state);
         return travel;
     }
 
     @Override
-    public RecyclerView.n ʽ() {
-        return new RecyclerView.n(-2, -2);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public boolean ʼ() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public void ʽ(RecyclerView.t recycl, RecyclerView.y sta) {
+    public void onLayoutChildren(RecyclerView.Recycler recycl, RecyclerView.State sta) {
         // Layout state is rebuilt from scratch on every pass, so the rects and lines never hold
         // data from an earlier pass.
         this.totalHeight = 0;
@@ -76,22 +78,21 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         this.currentLine = new FlowLine();
         this.lines.clear();
         this.itemRects.clear();
-        this.ــ();
+        this.removeAllViews();
         // With no items, views are scrapped and the scroll offset resets, so an empty adapter
         // shows nothing.
-        if (this.ˋ() == 0) {
-            this.ʻ(recycl);
+        if (this.getItemCount() == 0) {
+            this.detachAndScrapAttachedViews(recycl);
             this.verticalOffset = 0;
-        } else if (this.ʿ() != 0 || !sta.ˉ) {
-            this.ʻ(recycl);
+        } else if (this.getChildCount() != 0 || !sta.isPreLayout()) {
+            this.detachAndScrapAttachedViews(recycl);
             // The width and padding are read only when no children are attached, so a pass that
             // finds children still attached reuses the previous values.
-            if (this.ʿ() == 0) {
-                this.layoutWidth = this.ᵎ();
-                this.ˉ();
-                this.paddingLeft = this.ـ();
-                this.paddingRight = this.ٴ();
-                this.paddingTop = this.ᐧ();
+            if (this.getChildCount() == 0) {
+                this.layoutWidth = this.getWidth();
+                this.paddingLeft = this.getPaddingLeft();
+                this.paddingRight = this.getPaddingRight();
+                this.paddingTop = this.getPaddingTop();
                 this.usableWidth = this.layoutWidth - this.paddingLeft - this.paddingRight;
             }
             // The first line starts below the top padding of this pass.
@@ -101,14 +102,13 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             int currentLineMaxHeight = 0;
             int i = 0;
 
-            for (int lastPosition = this.ˋ(); i < lastPosition; ++i) {
-                View child = recycl.ʼ(i);
-                // Items whose visibility is 8 (View.GONE) get no rect and are left out of every
-                // line.
-                if (8 != child.getVisibility()) {
-                    this.ʻ(child, 0, 0);
-                    int width = this.ˉ(child);
-                    int height = this.ˈ(child);
+            for (int lastPosition = this.getItemCount(); i < lastPosition; ++i) {
+                View child = recycl.getViewForPosition(i);
+                // GONE items get no rect and are left out of every line.
+                if (View.GONE != child.getVisibility()) {
+                    this.measureChildWithMargins(child, 0, 0);
+                    int width = this.getDecoratedMeasuredWidth(child);
+                    int height = this.getDecoratedMeasuredHeight(child);
                     // An item that is wider than usableWidth on an empty line still goes to the
                     // else branch. That closes an empty line and places the item alone at
                     // paddingLeft.
@@ -153,7 +153,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
                 // The last line is closed when the last adapter position is reached, even when
                 // that item is GONE.
-                if (i == this.ˋ() - 1) {
+                if (i == this.getItemCount() - 1) {
                     this.finishLine();
                     this.totalHeight += currentLineMaxHeight;
                 }
@@ -166,35 +166,32 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public final void layoutVisibleItems(RecyclerView.y sta) {
+    public final void layoutVisibleItems(RecyclerView.State sta) {
         // Nothing is placed during a pre-layout pass.
-        if (!sta.ˉ) {
-            if (this.ˋ() == 0) {
+        if (!sta.isPreLayout()) {
+            if (this.getItemCount() == 0) {
                 return;
             }
 
-            int displayFrameLeft = this.ـ();
-            int displayFrameTop = this.ᐧ() + this.verticalOffset;
-            int displayFrameRight = this.ᵎ() - this.ٴ();
-            int displayFrameBottom = this.ˉ() - this.י() + this.verticalOffset;
+            int displayFrameLeft = this.getPaddingLeft();
+            int displayFrameTop = this.getPaddingTop() + this.verticalOffset;
+            int displayFrameRight = this.getWidth() - this.getPaddingRight();
+            int displayFrameBottom = this.getHeight() - this.getPaddingBottom() + this.verticalOffset;
             // displayFrame is computed, but every stored line is laid out whether or not it
             // intersects it.
             Rect displayFrame = new Rect(displayFrameLeft, displayFrameTop, displayFrameRight, displayFrameBottom);
             int i = 0;
 
             for (int lastIndex = this.lines.size(); i < lastIndex; ++i) {
-                FlowLayoutManager.FlowLine lineX = (FlowLayoutManager.FlowLine) this.lines.get(i);
-                float top = lineX.top;
-                float height = lineX.height;
-                List items = lineX.items;
+                List<FlowLayoutManager.FlowItem> items = this.lines.get(i).items;
                 int j = 0;
 
                 for (int anotherLastIndex = items.size(); j < anotherLastIndex; ++j) {
-                    View child = ((FlowLayoutManager.FlowItem) items.get(j)).view;
-                    this.ʻ(child, 0, 0);
-                    this.ʼ(child);
-                    Rect rect = ((FlowLayoutManager.FlowItem) items.get(j)).rect;
-                    this.ʼ(child, rect.left, rect.top - this.verticalOffset, rect.right, rect.bottom - this.verticalOffset);
+                    View child = items.get(j).view;
+                    this.measureChildWithMargins(child, 0, 0);
+                    this.addView(child);
+                    Rect rect = items.get(j).rect;
+                    this.layoutDecoratedWithMargins(child, rect.left, rect.top - this.verticalOffset, rect.right, rect.bottom - this.verticalOffset);
                 }
             }
 
@@ -203,20 +200,20 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     public final int getVerticalSpace() {
         // Returns the height minus the top and bottom padding.
-        return this.layoutManager.ˉ() - this.layoutManager.י() - this.layoutManager.ᐧ();
+        return this.layoutManager.getHeight() - this.layoutManager.getPaddingBottom() - this.layoutManager.getPaddingTop();
     }
 
     // Vertically centres the items of the current line and stores the line
     public final void finishLine() {
-        List items = this.currentLine.items;
+        List<FlowLayoutManager.FlowItem> items = this.currentLine.items;
         int i = 0;
 
         for (int lastIndex = items.size(); i < lastIndex; ++i) {
-            View child = ((FlowLayoutManager.FlowItem) items.get(i)).view;
-            int pos = this.ˏ(child);
+            View child = items.get(i).view;
+            int pos = this.getPosition(child);
             // An item is moved down only when it sits above its centred position. For example,
             // with a line at top 100 and height 40, an item 20 tall moves to top 110.
-            if (this.itemRects.get(pos).top < this.currentLine.top + (this.currentLine.height - ((FlowLayoutManager.FlowItem) items.get(i)).itemHeight) / 2.0F) {
+            if (this.itemRects.get(pos).top < this.currentLine.top + (this.currentLine.height - items.get(i).itemHeight) / 2.0F) {
                 Rect frame = this.itemRects.get(pos);
                 if (frame == null) {
                     frame = new Rect();
@@ -224,14 +221,12 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
                 // The bottom is recomputed from the child's measured height, so the rect keeps its
                 // size.
-                frame.set(this.itemRects.get(pos).left, (int) (this.currentLine.top + (this.currentLine.height - ((FlowLayoutManager.FlowItem) items.get(i)).itemHeight) / 2.0F), this.itemRects.get(pos).right, (int) (this.currentLine.top + (this.currentLine.height - ((FlowLayoutManager.FlowItem) items.get(i)).itemHeight) / 2.0F + this.ˈ(child)));
+                frame.set(this.itemRects.get(pos).left, (int) (this.currentLine.top + (this.currentLine.height - items.get(i).itemHeight) / 2.0F), this.itemRects.get(pos).right, (int) (this.currentLine.top + (this.currentLine.height - items.get(i).itemHeight) / 2.0F + this.getDecoratedMeasuredHeight(child)));
                 this.itemRects.put(pos, frame);
-                ((FlowLayoutManager.FlowItem) items.get(i)).rect = frame;
-                items.set(i, items.get(i));
+                items.get(i).rect = frame;
             }
         }
 
-        this.currentLine.items = items;
         this.lines.add(this.currentLine);
         // A fresh line is started so later items are not added to the stored one.
         this.currentLine = new FlowLine();
@@ -255,7 +250,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         public float top;
 
         public FlowLine() {
-            this.items = new ArrayList();
+            this.items = new ArrayList<>();
         }
     }
 }
