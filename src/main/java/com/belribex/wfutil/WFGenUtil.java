@@ -1,6 +1,6 @@
 package com.belribex.wfutil;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * WFGenUtil is a class providing utility methods to generate .wf file

@@ -1,6 +1,6 @@
 package com.belribex.wfutil;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.IOException;
 

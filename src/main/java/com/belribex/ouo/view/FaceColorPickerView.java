@@ -1,14 +1,14 @@
 package com.belribex.ouo.view;
 
-import a.b.h.g.n1;
-
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import core.app.common.adapter.BaseRecyclerAdapter;
 import core.app.common.adapter.ItemLayout;
@@ -50,13 +50,13 @@ public class FaceColorPickerView extends FrameLayout {
 
 	public final void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.ex, this, true);
-		recyclerView = (RecyclerView)findViewById(R.id.lk);
+		recyclerView = findViewById(R.id.lk);
 
 		adapter = new ColorAdapter(getContext());
 		recyclerView.setLayoutManager(new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		recyclerView.setAdapter(adapter);
 
-		((n1)recyclerView.getItemAnimator()).ˈ = false;
+		((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 		adapter.onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
 
 			@Override
@@ -123,7 +123,7 @@ public class FaceColorPickerView extends FrameLayout {
 
 		if (index != -1) {
 			list.get(index).selected = true;
-			adapter.ʼ.ʻ(index, 1);
+			adapter.notifyItemChanged(index);
 		}
 
 		// The runnable gets the new index. It is run directly once the list has a width, and

@@ -38,7 +38,7 @@ public class MultipleImageLayout extends ViewGroup {
     public MultipleImageLayout.OnItemClickListener onItemClickListener;
 
     public MultipleImageLayout(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public MultipleImageLayout(Context context, AttributeSet attrs) {
@@ -50,8 +50,8 @@ public class MultipleImageLayout extends ViewGroup {
         this.maxWidthPercentage = 0.5F;
         // This is the share of the width given to each cell when there are several images.
         this.maxWidthPercentageMulti = 0.23888889F;
-        // Spacing is 5 dp converted to pixels. Unit 1 is COMPLEX_UNIT_DIP.
-        this.spacing = TypedValue.applyDimension(1, 5.0F, context.getResources().getDisplayMetrics());
+        // Spacing is 5 dp converted to pixels.
+        this.spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, context.getResources().getDisplayMetrics());
     }
 
     public int getColumnCount() {
@@ -104,19 +104,18 @@ public class MultipleImageLayout extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int childCount = this.getChildCount();
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int width1;
         if (childCount == 1) {
             // A single image keeps its aspect ratio within the maximum width
             this.columnCount = 1;
             // For example, with a width of 1000 and a ratio of 0.5, the height is 500 and the
             // width is 250.
-            width1 = (int) ((float) width * this.maxWidthPercentage);
+            int maxWidth = (int) ((float) width * this.maxWidthPercentage);
             if (this.itemAspectRatio < 1.0F) {
-                this.itemHeight = width1;
+                this.itemHeight = maxWidth;
                 this.itemWidth = (int) ((float) this.itemHeight * this.itemAspectRatio);
             } else {
-                this.itemWidth = width1;
-                this.itemHeight = (int) ((float) width1 / this.itemAspectRatio);
+                this.itemWidth = maxWidth;
+                this.itemHeight = (int) ((float) maxWidth / this.itemAspectRatio);
             }
         } else {
             if (childCount == 3) {
@@ -140,9 +139,9 @@ public class MultipleImageLayout extends ViewGroup {
         }
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // Integer.MIN_VALUE is AT_MOST and 0 is UNSPECIFIED. In both cases the height is rows
-        // times item height plus the gaps between rows.
-        if (heightMode == Integer.MIN_VALUE || heightMode == 0) {
+        // For AT_MOST and UNSPECIFIED the height is rows times item height plus the gaps between
+        // rows.
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             int totalHeight = this.getPaddingTop() + this.getPaddingBottom();
             int count = this.getChildCount();
             if (count > 0) {
@@ -156,7 +155,7 @@ public class MultipleImageLayout extends ViewGroup {
         }
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        if (widthMode != Integer.MIN_VALUE && widthMode != 0) {
+        if (widthMode != MeasureSpec.AT_MOST && widthMode != MeasureSpec.UNSPECIFIED) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             int totalWidth = this.getPaddingLeft() + this.getPaddingRight();
@@ -184,7 +183,6 @@ public class MultipleImageLayout extends ViewGroup {
     public void setImageUrls(List<PostBean.ImageBean> imageUrls) {
         this.removeAllViews();
         if (imageUrls != null && imageUrls.size() != 0) {
-            imageUrls.size();
             // The aspect ratio is reset to 1 here, which overrides any earlier call to
             // setItemAspectRatio.
             this.itemAspectRatio = 1.0F;
@@ -193,7 +191,7 @@ public class MultipleImageLayout extends ViewGroup {
                 String url = (imageUrls.get(i)).getThumbnail();
                 RelativeLayout relativeLayout = new RelativeLayout(this.getContext());
                 ImageView imageView = new ImageView(this.getContext());
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(params);
                 j requestBuilder = (j) ((j) c_2.ʻ(this).ʻ(url).ʻ(R.drawable.c0)).ʻ();
                 requestBuilder.ʻ(f.ʻ(new RoundedCornersTransform(this.getContext(), 8.0F))).ʻ(imageView);
@@ -222,11 +220,10 @@ public class MultipleImageLayout extends ViewGroup {
                     // Mark animated images with a GIF badge
                     RoundedFrameLayout roundedFrameLayout = new RoundedFrameLayout(this.getContext());
                     roundedFrameLayout.setRoundCornerRadius(a_2.ʼ(this.getContext(), 8.0F));
-                    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-2, -2);
-                    // Rules 12 and 21 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_END, so the badge
-                    // sits in the bottom end corner.
-                    param.addRule(12, -1);
-                    param.addRule(21, -1);
+                    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // The badge sits in the bottom end corner.
+                    param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    param.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
                     roundedFrameLayout.setLayoutParams(param);
                     ImageView gifImageView = new ImageView(this.getContext());
                     MarginLayoutParams marginLayoutParams = new MarginLayoutParams(a_2.ʼ(this.getContext(), 18.0F), a_2.ʼ(this.getContext(), 12.0F));

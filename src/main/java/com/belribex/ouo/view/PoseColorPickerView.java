@@ -1,15 +1,14 @@
 package com.belribex.ouo.view;
 
-import a.b.h.g.n1;
-
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import lib.core.ui.adapter.BaseRecyclerAdapter;
 import lib.core.ui.adapter.ItemLayout;
@@ -26,7 +25,7 @@ import java.util.List;
  */
 public class PoseColorPickerView extends FrameLayout {
   public ColorCallback callback;
-  public List<Integer> colors = new ArrayList();
+  public List<Integer> colors = new ArrayList<>();
   public ColorAdapter adapter;
   public RecyclerView recyclerView;
   /**
@@ -44,47 +43,45 @@ public class PoseColorPickerView extends FrameLayout {
     initView(context);
   }
 
-  public PoseColorPickerView(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public PoseColorPickerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     initView(context);
   }
 
   /**
-   * i is the row position and i2 the color reported. The old position is read before overwriting
+   * position is the row and color the color reported. The old position is read before overwriting
    * so both old and new positions reach the adapter. The callback fires on every call, even when
    * the selection is unchanged.
    */
-  public final void applySelection(int i, int i2) {
+  public final void applySelection(int position, int color) {
     int previousPosition = this.adapter.selectedPosition;
-    this.adapter.selectedPosition = i;
-    this.adapter.ʽ(previousPosition);
-    this.adapter.ʽ(this.adapter.selectedPosition);
-    this.recyclerView.ˊ(i);
-    this.selectedColor = i2;
+    this.adapter.selectedPosition = position;
+    this.adapter.notifyItemChanged(previousPosition);
+    this.adapter.notifyItemChanged(this.adapter.selectedPosition);
+    this.recyclerView.smoothScrollToPosition(position);
+    this.selectedColor = color;
     if (this.callback != null) {
-      this.callback.onColorSelected(i2);
+      this.callback.onColorSelected(color);
     }
   }
 
   public final void initView(Context context) {
     LayoutInflater.from(context).inflate(R.layout.es, this, true);
-    float f = getResources().getDisplayMetrics().density;
-    this.recyclerView = (RecyclerView) findViewById(R.id.lk);
+    this.recyclerView = findViewById(R.id.lk);
     this.adapter = new ColorAdapter(getContext());
-    // Orientation 0 is horizontal, not reversed.
-    this.recyclerView.setLayoutManager(new CenterLayoutManager(getContext(), 0, false));
+    this.recyclerView.setLayoutManager(new CenterLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
     this.recyclerView.setAdapter(this.adapter);
-    ((n1) this.recyclerView.getItemAnimator()).ˈ = false;
+    ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     // setColors clears and refills this same list, then passes it again.
     this.adapter.setItems(this.colors, true);
     this.adapter.onItemClickListener = new BaseRecyclerAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(View view, int i) {
-        if (PoseColorPickerView.this.colors.get(i) == null) {
-          PoseColorPickerView.this.applySelection(i, 0);
+      public void onItemClick(View view, int position) {
+        if (PoseColorPickerView.this.colors.get(position) == null) {
+          PoseColorPickerView.this.applySelection(position, 0);
           return;
         }
-        PoseColorPickerView.this.applySelection(i, PoseColorPickerView.this.colors.get(i).intValue());
+        PoseColorPickerView.this.applySelection(position, PoseColorPickerView.this.colors.get(position).intValue());
       }
     };
   }
@@ -103,13 +100,13 @@ public class PoseColorPickerView extends FrameLayout {
     this.adapter.setItems(this.colors, true);
   }
 
-  public void setSelectColor(int i) {
+  public void setSelectColor(int color) {
     // A color not found in the list still selects row 0 but reports the requested color.
-    int indexOf = this.colors.indexOf(Integer.valueOf(i));
+    int indexOf = this.colors.indexOf(color);
     if (indexOf != -1) {
-      applySelection(indexOf, i);
+      applySelection(indexOf, color);
     } else {
-      applySelection(0, i);
+      applySelection(0, color);
     }
   }
 
@@ -123,62 +120,58 @@ public class PoseColorPickerView extends FrameLayout {
     }
 
     @Override
-    public void bindItem(int i, View view, int i2, Object obj) {
-      Integer integer = (Integer) obj;
+    public void bindItem(int position, View view, int i2, Object obj) {
+      Integer color = (Integer) obj;
       View selectedView = view.findViewById(R.id.tl);
       View emptyView = view.findViewById(R.id.gm);
       View normalView = view.findViewById(R.id.to);
       View ringView = view.findViewById(R.id.tm);
-      if (integer == null) {
-        emptyView.setVisibility(0);
-        selectedView.setVisibility(4);
-        normalView.setVisibility(4);
-        ringView.setVisibility(4);
+      if (color == null) {
+        emptyView.setVisibility(View.VISIBLE);
+        selectedView.setVisibility(View.INVISIBLE);
+        normalView.setVisibility(View.INVISIBLE);
+        ringView.setVisibility(View.INVISIBLE);
       } else {
         int selected = this.selectedPosition;
         int borderColor = -1907998;
-        if (i == selected) {
-          emptyView.setVisibility(4);
-          selectedView.setVisibility(0);
-          normalView.setVisibility(4);
-          ringView.setVisibility(0);
+        if (position == selected) {
+          emptyView.setVisibility(View.INVISIBLE);
+          selectedView.setVisibility(View.VISIBLE);
+          normalView.setVisibility(View.INVISIBLE);
+          ringView.setVisibility(View.VISIBLE);
           ShapeBuilder builder = DrawableHelper.createShapeBuilder();
-          builder.color(integer.intValue());
+          builder.color(color.intValue());
           builder.cornerRadius(this.context, 23.0f);
           GradientDrawable drawable = builder.build();
-          int sdkInt = Build.VERSION.SDK_INT;
           selectedView.setBackground(drawable);
           // A white swatch gets a grey ring so it stays visible.
-          int ringColor = integer.intValue() != -1 ? -1 : borderColor;
+          int ringColor = color.intValue() != -1 ? -1 : borderColor;
           ShapeBuilder ringBuilder = DrawableHelper.createShapeBuilder();
           ringBuilder.stroke(this.context, 3.0f, ringColor);
           // A transparent fill leaves the ring hollow so the swatch beneath shows.
           ringBuilder.color(0);
           ringBuilder.cornerRadius(this.context, 20.0f);
           GradientDrawable ringDrawable = ringBuilder.build();
-          int sdkInt2 = Build.VERSION.SDK_INT;
           ringView.setBackground(ringDrawable);
         } else {
-          emptyView.setVisibility(4);
-          selectedView.setVisibility(4);
-          normalView.setVisibility(0);
-          ringView.setVisibility(4);
+          emptyView.setVisibility(View.INVISIBLE);
+          selectedView.setVisibility(View.INVISIBLE);
+          normalView.setVisibility(View.VISIBLE);
+          ringView.setVisibility(View.INVISIBLE);
           // An unselected white swatch gets a thin outline in the same color as the selected white
           // ring.
-          if (integer.intValue() == -1) {
+          if (color.intValue() == -1) {
             ShapeBuilder builder = DrawableHelper.createShapeBuilder();
             builder.stroke(this.context, 1.0f, -1907998);
-            builder.color(integer.intValue());
+            builder.color(color.intValue());
             builder.cornerRadius(this.context, 21.0f);
             GradientDrawable drawable = builder.build();
-            int sdkInt = Build.VERSION.SDK_INT;
             normalView.setBackground(drawable);
           } else {
             ShapeBuilder builder = DrawableHelper.createShapeBuilder();
-            builder.color(integer.intValue());
+            builder.color(color.intValue());
             builder.cornerRadius(this.context, 21.0f);
             GradientDrawable drawable = builder.build();
-            int sdkInt = Build.VERSION.SDK_INT;
             normalView.setBackground(drawable);
           }
         }
@@ -191,10 +184,10 @@ public class PoseColorPickerView extends FrameLayout {
     }
 
     @Override
-    public void onViewCreated(View view, int i) {}
+    public void onViewCreated(View view, int position) {}
 
     @Override
-    public int getItemType(int i) {
+    public int getItemType(int position) {
       return 0;
     }
   }

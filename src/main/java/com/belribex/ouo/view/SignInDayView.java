@@ -6,16 +6,18 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.constraint.ConstraintLayout;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.a.c_2;
-import c.c.a.j;
-import c.c.a.s.f;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.common.drawable.DrawableBuilder;
 import com.app.ui.image.CornerTransformation;
 import com.base.lib.util.view.ViewUtils;
@@ -97,11 +99,10 @@ public class SignInDayView extends ConstraintLayout {
             day_text.setBackground(b3.build());
             day_text.setTextColor(0xff_ff_ff_ff);
             // The icon loads from iconPath only for a day not yet signed in.
-            j request = c_2.ʾ(context).ʿ();
-            request.ʾʾ = iconPath;
-            request.ˊˊ = true;
-            request.ʻ(f.ʻ(new CornerTransformation(getContext(), 0, 0, 6, 6)))
-                    .ʻ(icon);
+            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
+            request.load(iconPath);
+            request.apply(RequestOptions.bitmapTransform(new CornerTransformation(getContext(), 0, 0, 6, 6)))
+                    .into(icon);
             count_text.setText(String.valueOf(count));
 
         }
