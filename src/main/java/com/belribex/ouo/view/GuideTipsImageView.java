@@ -48,13 +48,12 @@ public class GuideTipsImageView extends ImageView {
                 }
 
                 ValueAnimator scaleAnimator = ValueAnimator.ofFloat(0.8F, 1.0F);
-                // This offset runs 0 to -10 and back to 0 over one second, and repeats forever
-                // because the repeat count is -1.
+                // This offset runs 0 to -10 and back to 0 over one second, and repeats forever.
                 ValueAnimator tranAnimator = ValueAnimator.ofInt(0, -10, 0);
                 scaleAnimator.setDuration(200L);
                 scaleAnimator.addUpdateListener(new GuideTipsScaleListener(this, this));
                 tranAnimator.setDuration(1000L);
-                tranAnimator.setRepeatCount(-1);
+                tranAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 tranAnimator.addUpdateListener(new GuideTipsFloatListener(this, this));
                 // The float animation starts only after the 200 ms scale-in finishes. Calling this
                 // again adds more animators to the same set.
@@ -71,7 +70,7 @@ public class GuideTipsImageView extends ImageView {
                 scaleAnimator1.setDuration(200L);
                 scaleAnimator1.addUpdateListener(new GuideTipsAltScaleListener(this, this));
                 tranAnimator1.setDuration(1000L);
-                tranAnimator1.setRepeatCount(-1);
+                tranAnimator1.setRepeatCount(ValueAnimator.INFINITE);
                 tranAnimator1.addUpdateListener(new GuideTipsAltFloatListener(this, this));
                 this.animatorSet.play(tranAnimator1).after(scaleAnimator1);
                 this.animatorSet.start();

@@ -25,7 +25,7 @@ public class NormalLoadMoreFooter extends a_2 implements e_2 {
     public View loadingView;
 
     public NormalLoadMoreFooter(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public NormalLoadMoreFooter(Context context, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public class NormalLoadMoreFooter extends a_2 implements e_2 {
     public NormalLoadMoreFooter(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         View root = LayoutInflater.from(context).inflate(R.layout.e6, this);
-        this.arrowImage = (ImageView) root.findViewById(R.id.e9);
+        this.arrowImage = root.findViewById(R.id.e9);
         this.doneView = root.findViewById(R.id.qp);
         this.loadingView = root.findViewById(R.id.q5);
         int[] imageList = new int[]{R.drawable.gb, R.drawable.gc, R.drawable.gd, R.drawable.ge, R.drawable.gf, R.drawable.gg, R.drawable.gh, R.drawable.gi, R.drawable.gj};

@@ -31,8 +31,8 @@ public class PoseEditView extends View {
     this(context, attributeSet, 0);
   }
 
-  public PoseEditView(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public PoseEditView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     this.poseEditor.primaryState = new PoseEditor.State(null);
     this.poseEditor.secondaryState = new PoseEditor.State(null);
     // Drawing starts from the primary state.
@@ -42,7 +42,7 @@ public class PoseEditView extends View {
     // The handler and the editor share one Transform, so gestures move the pose drawn with
     // transform.getMatrix().
     this.poseEditor.gestureHandler.transform = this.poseEditor.transform;
-    this.poseEditor.checkerPaint = new Paint(1);
+    this.poseEditor.checkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     this.poseEditor.checkerPaint.setShader(new BitmapShader(BitmapFactory.decodeResource(context.getResources(), R.drawable.id), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
   }
 
@@ -78,8 +78,8 @@ public class PoseEditView extends View {
   }
 
   @Override
-  public void onMeasure(int i, int i2) {
-    super.onMeasure(i, i2);
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     // The size is pushed once on the first measure. Later changes arrive through onSizeChanged.
     if (!this.measured) {
       this.poseEditor.setViewSize(getWidth(), getHeight());
@@ -88,22 +88,22 @@ public class PoseEditView extends View {
   }
 
   @Override
-  public void onSizeChanged(int i, int i2, int i3, int i4) {
-    super.onSizeChanged(i, i2, i3, i4);
-    this.poseEditor.setViewSize(i, i2);
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    this.poseEditor.setViewSize(w, h);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent motionEvent) {
     PoseEditor editor = this.poseEditor;
-    boolean onTouchEvent = editor.gestureHandler.scaleDetector.onTouchEvent(motionEvent);
+    boolean handled = editor.gestureHandler.scaleDetector.onTouchEvent(motionEvent);
     // The scale detector sees every event. The gesture detector runs only while no pinch is in
     // progress.
     if (!editor.gestureHandler.scaleDetector.isInProgress()) {
-      onTouchEvent = editor.gestureHandler.gestureDetector.onTouchEvent(motionEvent);
+      handled = editor.gestureHandler.gestureDetector.onTouchEvent(motionEvent);
     }
     // Redraws after every touch event, whatever was handled.
     editor.view.invalidate();
-    return onTouchEvent;
+    return handled;
   }
 }

@@ -23,11 +23,11 @@ public class RefreshHead extends a_2 {
     this(context, attributeSet, 0);
   }
 
-  public RefreshHead(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public RefreshHead(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     // With a root passed, inflate attaches the layout and returns this view, so the lookup
     // searches this header.
-    this.iconView = (ImageView) LayoutInflater.from(context).inflate(R.layout.f1, this).findViewById(R.id.g8);
+    this.iconView = LayoutInflater.from(context).inflate(R.layout.f1, this).findViewById(R.id.g8);
     // The nine drawables are passed in the order listed.
     this.iconView.setImageDrawable(new FrameAnimationDrawable(new ResourceFrameSource(context, new int[]{R.drawable.gb, R.drawable.gc, R.drawable.gd, R.drawable.ge, R.drawable.gf, R.drawable.gg, R.drawable.gh, R.drawable.gi, R.drawable.gj}, DrawableHelper.frameDurations(12.0f, 24), null)));
   }
