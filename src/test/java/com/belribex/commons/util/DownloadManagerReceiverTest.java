@@ -40,7 +40,7 @@ public class DownloadManagerReceiverTest {
     @Test
     public void aFinishedDownloadOpensAndAClickShowsTheDownloads() {
         Application app = RuntimeEnvironment.getApplication();
-        SystemDownloader$DownloadManagerReceiver receiver = new SystemDownloader$DownloadManagerReceiver();
+        SystemDownloader.DownloadManagerReceiver receiver = new SystemDownloader.DownloadManagerReceiver();
 
         receiver.onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 5L));

@@ -11,11 +11,13 @@ import android.net.Uri;
 import com.app.commons.util.DownloadInfo;
 
 import java.io.File;
-import java.util.Arrays;
 
-public class SystemDownloader$DownloadManagerReceiver extends BroadcastReceiver {
+public class SystemDownloader {
 
-        public SystemDownloader$DownloadManagerReceiver() {
+    /** Opens a finished download, and shows the downloads when its notification is tapped. */
+    public static class DownloadManagerReceiver extends BroadcastReceiver {
+
+        public DownloadManagerReceiver() {
         }
 
         @Override
@@ -24,14 +26,8 @@ public class SystemDownloader$DownloadManagerReceiver extends BroadcastReceiver 
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
 
-                String msgInfo = "onReceive DOWNLOAD_COMPLETE: " + downloadId;
-
                 handleDownloadComplete(context, downloadId);
             } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
-                long[] downloadIds = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
-
-                String msgInfo = "onReceive NOTIFICATION_CLICKED: " + Arrays.toString(downloadIds);
-
                 showDownloads(context);
             }
         }
@@ -104,3 +100,4 @@ public class SystemDownloader$DownloadManagerReceiver extends BroadcastReceiver 
             }
         }
     }
+}
