@@ -51,7 +51,7 @@ public class DownloadFileCallback extends AbsCallback<String> {
             service.notificationBuilder.setContentTitle("下载中...");
             service.notificationBuilder.setOngoing(true);
             service.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(service.downloadTag, service.downloadTitle, NotificationManager.IMPORTANCE_LOW);
                 service.notificationManager.createNotificationChannel(channel);
             }

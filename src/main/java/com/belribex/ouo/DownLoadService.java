@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -38,8 +37,6 @@ public class DownLoadService extends IntentService {
     }
 
     public static void startDownload(Context context, String downloadUrl, String downloadMd5, boolean isUpdateApk) {
-        String msgInfo = "DownLoadService: " + downloadUrl + ", " + downloadMd5 + ", " + isUpdateApk;
-
         if (pendingDownloads == null) {
             pendingDownloads = Collections.synchronizedMap(new HashMap<String, String>());
         }
@@ -57,7 +54,6 @@ public class DownLoadService extends IntentService {
                 || noQueryUrl.toLowerCase().endsWith(".gif")
                 || noQueryUrl.toLowerCase().endsWith(".webp")
                 || noQueryUrl.toLowerCase().endsWith(".jpeg"))) {
-            String msgInfo2 = "startDownloadService reject: " + downloadUrl;
             return;
         }
 
@@ -97,14 +93,10 @@ public class DownLoadService extends IntentService {
         String fileName = intent.getStringExtra("fileName");
         boolean isUpdateApk = intent.getBooleanExtra("is_update_apk", false);
 
-        String adId = intent.getStringExtra("adId");
-
         downloadFile(this, downloadUrl, downloadMd5, fileName, isUpdateApk);
     }
 
     public final void downloadFile(Context context, String downloadUrl, String downloadMd5, String fileName, boolean isUpdateApk) {
-        String msgInfo = "downloadFile: " + downloadUrl + ", " + downloadMd5 + ", " + fileName;
-
         // 正在下载
         if (pendingDownloads.containsKey(downloadUrl)) {
             return;
@@ -127,7 +119,6 @@ public class DownLoadService extends IntentService {
                 if (FileDigest.md5(destFile).equals(downloadMd5)) {
                     // 一致的，直接安装
                     installApk(context, destFile);
-                    String msgInfo2 = "downloadFile already exists: " + destFile.getAbsolutePath();
                     return;
                 } else if (isUpdateApk) {
                     // 升级强更需求，删除旧的
@@ -171,7 +162,6 @@ public class DownLoadService extends IntentService {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        int sdkInt = Build.VERSION.SDK_INT;
         // 通过FileProvider获取Uri
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -65,7 +65,6 @@ public class DownLoadService extends IntentService {
 
     public final synchronized void downloadFile(final Context mContext, final String downloadUrl, final String downloadMd5, final String downloadDir,
                                            final String fileName, final boolean isUpdate,final int adType, final String adId) {
-        String startLog = "downloadFile: " + downloadUrl + ", " + downloadMd5 + ", " + fileName;
         if (downloadingUrls.containsKey(downloadUrl)) {
             return;
         }
@@ -78,7 +77,6 @@ public class DownLoadService extends IntentService {
                 String md5 = FileDigest.md5(file);
                 if (md5.equals(downloadMd5)) {
                     installApk(mContext, file);
-                    String existsLog = "downloadFile already exists: " + file.getAbsolutePath();
                     return;
                 } else if (isUpdate) {
                     deleteRecursively(file);
@@ -110,7 +108,7 @@ public class DownLoadService extends IntentService {
                             notificationBuilder.setContentTitle("下载中...");
                             notificationBuilder.setOngoing(true);
                             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
                                 notificationManager.createNotificationChannel(mChannel);
                             }
@@ -124,7 +122,7 @@ public class DownLoadService extends IntentService {
                         final int percent = (int) Math.round(progress.currentSize / (double) progress.totalSize * 100);
                         if (notificationBuilder != null && isApkUrl(downloadUrl)) {
                             final NotificationCompat.Builder builder = notificationBuilder;
-                            builder.setContentText((CharSequence) (percent+"%"));
+                            builder.setContentText(percent + "%");
                             builder.setProgress(100, percent, false);
                             if (lastUrl != null) {
                                 notificationManager.notify(lastUrl.hashCode(), notificationBuilder.build());
@@ -141,7 +139,6 @@ public class DownLoadService extends IntentService {
 
 
                         final File file = response.body();
-                        String completeLog = "downloadFile complete: " + file.getAbsolutePath();
                         if (isApkFile(file)) {
                             if (!TextUtils.isEmpty(downloadMd5) && !downloadMd5.equals(FileDigest.md5(file))) {
                                 deleteRecursively(file);
@@ -183,8 +180,6 @@ public class DownLoadService extends IntentService {
      */
     public static void startDownloadService(Context context, String downloadUrl, String downloadMd5, boolean isUpdateApk
             ,int adType, String adId,String dir , String filename) {
-        String serviceLog = "DownLoadService: " + downloadUrl + ", " + downloadMd5 + ", " + isUpdateApk + ", " + dir + ", " + filename;
-
         if (downloadingUrls == null) {
             downloadingUrls = Collections.synchronizedMap(new HashMap<String, String>());
         }
@@ -202,7 +197,6 @@ public class DownLoadService extends IntentService {
                 || targetUrl.toLowerCase().endsWith(".webp")
                 || targetUrl.toLowerCase().endsWith(".jpeg")
         )) {
-            String rejectLog = "startDownloadService reject: " + downloadUrl;
             return;
         }
 
