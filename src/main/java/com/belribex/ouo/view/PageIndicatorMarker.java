@@ -24,12 +24,12 @@ public class PageIndicatorMarker extends FrameLayout {
     this(context, attributeSet, 0);
   }
 
-  public PageIndicatorMarker(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public PageIndicatorMarker(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
   }
 
-  public void activate(boolean z) {
-    if (z) {
+  public void activate(boolean immediate) {
+    if (immediate) {
       // Cancels any running animation so it can't overwrite the values set below.
       this.activeImage.animate().cancel();
       this.activeImage.setAlpha(1.0f);
@@ -43,8 +43,8 @@ public class PageIndicatorMarker extends FrameLayout {
     this.inactiveImage.animate().alpha(0.0f).setDuration(175).start();
   }
 
-  public void deactivate(boolean z) {
-    if (z) {
+  public void deactivate(boolean immediate) {
+    if (immediate) {
       this.inactiveImage.animate().cancel();
       this.inactiveImage.setAlpha(1.0f);
       this.activeImage.animate().cancel();
@@ -62,13 +62,13 @@ public class PageIndicatorMarker extends FrameLayout {
     super.onFinishInflate();
     // Both images are null until inflation finishes, so setImages, activate and deactivate need an
     // inflated marker.
-    this.activeImage = (ImageView) findViewById(R.id.a7);
-    this.inactiveImage = (ImageView) findViewById(R.id.ee);
+    this.activeImage = findViewById(R.id.a7);
+    this.inactiveImage = findViewById(R.id.ee);
   }
 
-  public void setImages(int i, int i2) {
+  public void setImages(int activeRes, int inactiveRes) {
     Resources resources = getResources();
-    this.activeImage.setImageDrawable(resources.getDrawable(i));
-    this.inactiveImage.setImageDrawable(resources.getDrawable(i2));
+    this.activeImage.setImageDrawable(resources.getDrawable(activeRes));
+    this.inactiveImage.setImageDrawable(resources.getDrawable(inactiveRes));
   }
 }

@@ -20,8 +20,8 @@ public class PreviewRecyclerView extends RecyclerView {
     super(context, attributeSet);
   }
 
-  public PreviewRecyclerView(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public PreviewRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+    super(context, attributeSet, defStyle);
   }
 
   /** Shows the item at position. */
@@ -31,15 +31,14 @@ public class PreviewRecyclerView extends RecyclerView {
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-    // Action 5 is a second pointer going down; action 1 is the last pointer lifting, and action 3
-    // a cancel that ends the gesture all the same.
+    // A cancel ends the gesture as the last pointer lifting does.
     // dispatchTouchEvent runs before the intercept check, so the flag is already current there.
     switch (motionEvent.getActionMasked()) {
-      case 1:
-      case 3:
+      case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         this.multiTouch = false;
         break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         this.multiTouch = true;
         break;
     }
@@ -49,10 +48,10 @@ public class PreviewRecyclerView extends RecyclerView {
   @Override
   public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
     switch (motionEvent.getActionMasked()) {
-      case 1:
+      case MotionEvent.ACTION_UP:
         this.multiTouch = false;
         break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         this.multiTouch = true;
         break;
     }

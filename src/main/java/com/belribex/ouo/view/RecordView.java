@@ -3,6 +3,7 @@ package com.belribex.ouo.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -30,8 +31,8 @@ public class RecordView extends View {
     this(context, attributeSet, 0);
   }
 
-  public RecordView(Context context, AttributeSet attributeSet, int i) {
-    super(context, attributeSet, i);
+  public RecordView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+    super(context, attributeSet, defStyleAttr);
     this.currentSecond = 0.0f;
     this.maxSecond = 15;
   }
@@ -52,51 +53,50 @@ public class RecordView extends View {
     // and setProgressPaint are then needed too.
     if (this.ringPaint == null) {
       int width = getWidth();
-      this.ringPaint = new Paint(1);
-      this.ringPaint.setColor(-1);
+      this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.ringPaint.setColor(Color.WHITE);
       this.ringPaint.setStrokeWidth(((float) width) * 0.07f);
       this.ringPaint.setStyle(Paint.Style.STROKE);
-      this.fillPaint = new Paint(1);
+      this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.fillPaint.setColor(-633772);
       this.fillPaint.setStyle(Paint.Style.FILL);
-      this.progressPaint = new Paint(1);
+      this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.progressPaint.setStrokeWidth(((float) width) * 0.07f);
       this.progressPaint.setStyle(Paint.Style.STROKE);
       this.progressPaint.setColor(-633772);
     }
     if (this.finishBitmap == null || this.recording) {
-      int width2 = getWidth();
+      int width = getWidth();
       int height = getHeight();
-      float f = ((float) width2) / 2.0f;
-      float f2 = ((float) height) / 2.0f;
+      float centerX = ((float) width) / 2.0f;
+      float centerY = ((float) height) / 2.0f;
       // The radius is inset by half the stroke to keep the ring inside the view: 100 - 7 = 93 for
       // 200 px.
-      canvas.drawCircle(f, f2, f - (this.ringPaint.getStrokeWidth() / 2.0f), this.ringPaint);
+      canvas.drawCircle(centerX, centerY, centerX - (this.ringPaint.getStrokeWidth() / 2.0f), this.ringPaint);
       if (this.recording) {
         // The stop square covers the middle third. For 300 px it spans 100 to 200 with corner
         // radius 100/6.
-        float f3 = ((float) width2) / ((float) 3);
-        float f4 = f3 / 6.0f;
+        float left = ((float) width) / 3.0f;
+        float cornerRadius = left / 6.0f;
         // Half the progress stroke insets the arc bounds. The sweep is currentSecond/maxSecond of
         // a full turn: 7.5 of 15 s gives 180°.
-        float strokeWidth = this.progressPaint.getStrokeWidth() / 2.0f;
-        float f5;
+        float inset = this.progressPaint.getStrokeWidth() / 2.0f;
         if (this.stopBitmap == null) {
-          f5 = ((float) height) / ((float) 3);
-          canvas.drawRoundRect(f3, f5, 2.0f * f3, f5 * 2.0f, f4, f4, this.fillPaint);
+          float top = ((float) height) / 3.0f;
+          canvas.drawRoundRect(left, top, 2.0f * left, top * 2.0f, cornerRadius, cornerRadius, this.fillPaint);
         } else {
-          f3 = (float) ((width2 - this.stopBitmap.getWidth()) / 2);
-          f4 = (float) ((height - this.stopBitmap.getHeight()) / 2);
-          f5 = f3 + ((float) this.stopBitmap.getWidth());
-          float height2 = f4 + ((float) this.stopBitmap.getHeight());
-          canvas.drawBitmap(this.stopBitmap, null, new RectF(f3, f4, f5, height2), null);
+          left = (float) ((width - this.stopBitmap.getWidth()) / 2);
+          float top = (float) ((height - this.stopBitmap.getHeight()) / 2);
+          float right = left + ((float) this.stopBitmap.getWidth());
+          float bottom = top + ((float) this.stopBitmap.getHeight());
+          canvas.drawBitmap(this.stopBitmap, null, new RectF(left, top, right, bottom), null);
         }
         // Progress arc starts at twelve o'clock and grows with the recorded time.
-        canvas.drawArc(strokeWidth, strokeWidth, ((float) width2) - strokeWidth, ((float) height) - strokeWidth, -90.0f, (this.currentSecond * 360.0f) / ((float) this.maxSecond), false, this.progressPaint);
+        canvas.drawArc(inset, inset, ((float) width) - inset, ((float) height) - inset, -90.0f, (this.currentSecond * 360.0f) / ((float) this.maxSecond), false, this.progressPaint);
         return;
       }
       // Idle state is a filled dot at 75% of the radius.
-      canvas.drawCircle(f, f2, f * 0.75f, this.fillPaint);
+      canvas.drawCircle(centerX, centerY, centerX * 0.75f, this.fillPaint);
       return;
     }
     // Drawn unscaled from the top-left corner.
@@ -106,8 +106,8 @@ public class RecordView extends View {
   /**
    * Not clamped. Values above maxSecond sweep past a full circle.
    */
-  public void setCurrentSecond(float f) {
-    this.currentSecond = f;
+  public void setCurrentSecond(float currentSecond) {
+    this.currentSecond = currentSecond;
     invalidate();
   }
 
@@ -116,31 +116,31 @@ public class RecordView extends View {
     this.finishBitmap = bitmap;
   }
 
-  public void setInPaint(int i) {
-    this.fillPaint = new Paint(1);
-    this.fillPaint.setColor(i);
+  public void setInPaint(int color) {
+    this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.fillPaint.setColor(color);
     this.fillPaint.setStyle(Paint.Style.FILL);
   }
 
-  public void setMaxSecond(int i) {
-    this.maxSecond = i;
+  public void setMaxSecond(int maxSecond) {
+    this.maxSecond = maxSecond;
   }
 
   public void setStopBitmap(Bitmap bitmap) {
     this.stopBitmap = bitmap;
   }
 
-  public void setProgressPaint(float f, int i) {
-    this.progressPaint = new Paint(1);
-    this.progressPaint.setStrokeWidth(f);
+  public void setProgressPaint(float strokeWidth, int color) {
+    this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.progressPaint.setStrokeWidth(strokeWidth);
     this.progressPaint.setStyle(Paint.Style.STROKE);
-    this.progressPaint.setColor(i);
+    this.progressPaint.setColor(color);
   }
 
-  public void setRingPaint(float f, int i) {
-    this.ringPaint = new Paint(1);
-    this.ringPaint.setColor(i);
-    this.ringPaint.setStrokeWidth(f);
+  public void setRingPaint(float strokeWidth, int color) {
+    this.ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.ringPaint.setColor(color);
+    this.ringPaint.setStrokeWidth(strokeWidth);
     this.ringPaint.setStyle(Paint.Style.STROKE);
   }
 
