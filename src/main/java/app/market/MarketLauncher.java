@@ -26,10 +26,6 @@ public class MarketLauncher {
             this.packageName = packageName;
         }
 
-        public static MarketOpener getNext(MarketOpener opener) {
-            return opener.next;
-        }
-
         public void startWith(final OpenCallback callback) {
             appendCallback(callback);
             launch();
@@ -95,7 +91,7 @@ public class MarketLauncher {
 
                 @Override
                 public void onFailure() {
-                    MarketOpener.getNext(MarketOpener.this).startWith(callback);
+                    next.startWith(callback);
                 }
             };
         }

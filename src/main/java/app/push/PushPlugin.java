@@ -52,10 +52,6 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
     public final void attachContext(Context applicationContext) {
     }
 
-    public static void replyResultOf(PushPlugin plugin, Map<String, String> result) {
-        plugin.replyResult(result);
-    }
-
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Init answers through pendingResult at once; the push calls answer their own result when
@@ -86,7 +82,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                         final String token = data.get("data");
                         // The push library may call back off the main thread, so replies are
                         // posted to the UI thread.
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -103,7 +99,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
 
                     @Override
                     public void onError(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -118,7 +114,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 TpnsManager.getInstance().unregisterPush(activity, new TpnsManager.PushCallback() {
                     @Override
                     public void onSuccess(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -130,7 +126,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
 
                     @Override
                     public void onError(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -142,11 +138,11 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 });
                 break;
             case METHOD_BIND:
-                String uid = (String) call.argument("uid");
+                String uid = call.argument("uid");
                 TpnsManager.getInstance().bindAccount(activity, uid, new TpnsManager.PushCallback() {
                     @Override
                     public void onSuccess(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -158,7 +154,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
 
                     @Override
                     public void onError(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -173,7 +169,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 TpnsManager.getInstance().unbindAllAccounts(activity, new TpnsManager.PushCallback() {
                     @Override
                     public void onSuccess(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -185,7 +181,7 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
 
                     @Override
                     public void onError(Map<String, String> data) {
-                        getActivity(PushPlugin.this).runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Map<String, String> ret = new HashMap<>();
@@ -282,10 +278,6 @@ public class PushPlugin implements MethodChannel.MethodCallHandler,
                 result.success(ret);
             }
         });
-    }
-
-    public static Activity getActivity(PushPlugin plugin) {
-        return plugin.activity;
     }
 
     /**

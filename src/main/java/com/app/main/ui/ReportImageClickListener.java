@@ -16,7 +16,7 @@ public class ReportImageClickListener implements ReportImageAdapter.OnItemClickL
     @Override
     public void onItemClick(int position, Uri uri) {
         if (uri == null) {
-            ReportActivity.accessRequestStoragePermission(activity, true);
+            activity.requestStoragePermission(true);
         }
     }
 }

@@ -23,6 +23,6 @@ public class ReportTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ReportActivity.accessRefreshViews(activity);
+        activity.refreshViews();
     }
 }

@@ -13,6 +13,6 @@ public class ReportTypeSelectListener implements ReportTypeAdapter.OnItemSelectL
 
     @Override
     public void onItemSelect(int position) {
-        ReportActivity.accessRefreshViews(activity);
+        activity.refreshViews();
     }
 }

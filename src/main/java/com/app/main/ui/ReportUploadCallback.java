@@ -17,7 +17,7 @@ public class ReportUploadCallback implements AppHelper.UploadCallback {
 
     @Override
     public void onUploaded(List<String> urls) {
-        ReportActivity.accessSubmitReport(activity, urls);
+        activity.submitReport(urls);
     }
 
     @Override

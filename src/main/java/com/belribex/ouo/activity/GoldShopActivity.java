@@ -63,18 +63,6 @@ public class GoldShopActivity extends BaseActivity {
     @SuppressLint({"HandlerLeak"})
     public Handler autoScrollHandler = new AutoScrollHandler(this);
 
-    public static GoldItemAdapter getGoldAdapter(GoldShopActivity activity) {
-        return activity.goldAdapter;
-    }
-
-    public static void reloadProducts(GoldShopActivity activity) {
-        activity.loadProducts(false);
-    }
-
-    public static void openPaymentDialog(GoldShopActivity activity, ShopItem product) {
-        activity.showPaymentDialog(product);
-    }
-
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, GoldShopActivity.class));
     }
@@ -229,7 +217,7 @@ public class GoldShopActivity extends BaseActivity {
         };
 
         fragmentHelper.pushFragment(this.payDialog, R.id.mp, null, false);
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         // The page title and dialog name must match those in trackDialogClick so the view and
         // click events pair up.
         params.put("app_page_title", "充值页");

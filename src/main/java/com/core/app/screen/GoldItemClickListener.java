@@ -14,6 +14,6 @@ public class GoldItemClickListener implements GoldItemAdapter.OnItemClickListene
 
     @Override
     public void onItemClick(ShopItem item) {
-        GoldShopActivity.openPaymentDialog(activity, item);
+        activity.showPaymentDialog(item);
     }
 }

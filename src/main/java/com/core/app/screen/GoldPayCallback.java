@@ -39,7 +39,7 @@ public class GoldPayCallback implements PayHelper.Callback {
                 : TextUtils.isEmpty(message) ? activity.getString(R.string.pay_failed) : message;
         TopSnackbar.make(activity.bannerPager, text, -1).show();
         if (paid) {
-            GoldShopActivity.reloadProducts(activity);
+            activity.loadProducts(false);
         }
     }
 }

@@ -119,7 +119,7 @@ public class GoldShopActivityTest {
     @Test
     public void backClosesAShownDialogFirst() throws Exception {
         GoldShopActivity activity = openShop();
-        GoldShopActivity.openPaymentDialog(activity, activity.goldAdapter.items.get(0));
+        activity.showPaymentDialog(activity.goldAdapter.items.get(0));
         activity.onBackPressed();
         assertFalse(activity.isFragmentShowing(activity.payDialog));
         assertFalse(activity.isFinishing());
