@@ -55,9 +55,9 @@ public class CipherPlugin implements FlutterPlugin, ActivityAware, MethodChannel
       case "encode":
         try {
           String data = call.argument("data");
-          byte[] pb = CipherUtil.deriveKey("YOUR_CIPHER_PASSWORD",CipherUtil.decode("YOUR_CIPHER_SALT"),128);
-          byte[] pr = CipherUtil.cipher(true,pb,"YOUR_CIPHER_IV".getBytes(),data.getBytes());
-          String content = CipherUtil.encode(pr);
+          byte[] key = CipherUtil.deriveKey("YOUR_CIPHER_PASSWORD",CipherUtil.decode("YOUR_CIPHER_SALT"),128);
+          byte[] encrypted = CipherUtil.cipher(true,key,"YOUR_CIPHER_IV".getBytes(),data.getBytes());
+          String content = CipherUtil.encode(encrypted);
           result.success(content);
         }catch (Exception e){
           result.success(null);
@@ -66,9 +66,9 @@ public class CipherPlugin implements FlutterPlugin, ActivityAware, MethodChannel
       case "decode":
         try{
           String data = call.argument("data");
-          byte[] pb = CipherUtil.deriveKey("YOUR_CIPHER_PASSWORD",CipherUtil.decode("YOUR_CIPHER_SALT"),128);
-          byte[] pr = CipherUtil.cipher(false,pb,"YOUR_CIPHER_IV".getBytes(),CipherUtil.decode(data));
-          result.success(new String(pr));
+          byte[] key = CipherUtil.deriveKey("YOUR_CIPHER_PASSWORD",CipherUtil.decode("YOUR_CIPHER_SALT"),128);
+          byte[] decrypted = CipherUtil.cipher(false,key,"YOUR_CIPHER_IV".getBytes(),CipherUtil.decode(data));
+          result.success(new String(decrypted));
         }catch (Exception e){
           result.success(null);
         }

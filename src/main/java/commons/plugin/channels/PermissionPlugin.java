@@ -155,14 +155,14 @@ public class PermissionPlugin implements FlutterPlugin, ActivityAware, MethodCha
   }
 
   public final boolean hasPermissions(String[] permissions) {
-    boolean isHas = false;
+    boolean missing = false;
     for (String permission : permissions) {
       if (!PermissionUtil.isGranted(activity, permission)) {
-        isHas = true;
+        missing = true;
         break;
       }
     }
-    return !isHas;
+    return !missing;
   }
 
   public final void requestPermissions(final MethodChannel.Result result, short requestCode, String... permissions) {
@@ -205,12 +205,10 @@ public class PermissionPlugin implements FlutterPlugin, ActivityAware, MethodCha
   @Override
   public boolean onRequestPermissionsResult(int requestCode, String[] permissions,
                                             int[] grantResults) {
-    Activity activity = this.activity;
     if (!(activity instanceof FragmentActivity)) {
       return false;
     }
-    FragmentActivity activity1 = (FragmentActivity) activity;
-    FragmentManager fragmentManager = activity1.getSupportFragmentManager();
+    FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
     List<Fragment> fragmentList = fragmentManager.getFragments();
     // Forward the result to the permission fragments with the 16-bit request code
     for (Fragment fragment : fragmentList) {

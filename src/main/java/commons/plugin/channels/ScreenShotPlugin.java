@@ -62,7 +62,7 @@ public class ScreenShotPlugin implements FlutterPlugin, ActivityAware, MethodCha
       case "getScreenShotData":
         Boolean containStatusBar;
         try {
-          containStatusBar = (Boolean)call.argument("containStatusBar");
+          containStatusBar = call.argument("containStatusBar");
         } catch (Exception e) {
           e.printStackTrace();
           containStatusBar = false;

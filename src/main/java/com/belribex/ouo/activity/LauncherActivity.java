@@ -18,11 +18,11 @@ public class LauncherActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean shouldFinish;
-        // A second copy launched from the launcher, or one brought to front (0x400000,
-        // FLAG_ACTIVITY_BROUGHT_TO_FRONT), closes itself so the existing task is shown again.
+        // A second copy launched from the launcher, or one brought to front, closes itself so the
+        // existing task is shown again.
         if (!this.isTaskRoot()) {
             Intent intent = this.getIntent();
-            shouldFinish = intent.hasCategory("android.intent.category.LAUNCHER") && intent.getAction().equals("android.intent.action.MAIN") || (intent.getFlags() & 4194304) != 0;
+            shouldFinish = intent.hasCategory(Intent.CATEGORY_LAUNCHER) && intent.getAction().equals(Intent.ACTION_MAIN) || (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0;
         } else {
             shouldFinish = false;
         }
@@ -30,7 +30,7 @@ public class LauncherActivity extends AppCompatActivity {
         if (shouldFinish) {
             this.finish();
         } else {
-            Map<String,Object> params = new HashMap();
+            Map<String,Object> params = new HashMap<>();
             params.put("resume_from_background", "false");
             // The value is "true" only when the app has not launched before.
             params.put("app_launch_bool", AppUtils.hasLaunchedBefore(this) ? "false" : "true");

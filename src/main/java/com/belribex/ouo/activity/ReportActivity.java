@@ -84,12 +84,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         helper = new LifecycleHelper(this);
         helper.register();
         //views
-        typeRecyclerView = (RecyclerView) findViewById(R.id.lz);
-        imageRecyclerView = (RecyclerView) findViewById(R.id.lw);
-        contentEdit = (EditText) findViewById(R.id.cp);
-        submitButton = (TextView) findViewById(R.id.sm);
-        textCountText = (TextView) findViewById(R.id.q7);
-        imageCountText = (TextView) findViewById(R.id.rj);
+        typeRecyclerView = findViewById(R.id.lz);
+        imageRecyclerView = findViewById(R.id.lw);
+        contentEdit = findViewById(R.id.cp);
+        submitButton = findViewById(R.id.sm);
+        textCountText = findViewById(R.id.q7);
+        imageCountText = findViewById(R.id.rj);
 
         submitButton.setOnClickListener(this);
         findViewById(R.id.er).setOnClickListener(this);
@@ -112,10 +112,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         List<ReportTypeAdapter.ReportType> reports = new ArrayList<ReportTypeAdapter.ReportType>();
         for (int i = 0; i < types.length; i++) {
             int type = Integer.parseInt(types[i]);
-            ReportTypeAdapter.ReportType _r = new ReportTypeAdapter.ReportType();
-            _r.type = type;
-            _r.description = descriptions[i];
-            reports.add(_r);
+            ReportTypeAdapter.ReportType reportType = new ReportTypeAdapter.ReportType();
+            reportType.type = type;
+            reportType.description = descriptions[i];
+            reports.add(reportType);
         }
 
         typeAdapter.setData(reports, false);
@@ -300,17 +300,17 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         // 网络请求提交
         String url_string = "/report";
 
-        Gson _gson = 2 == report.getSourceType() ? ReportMsg.getReportMsgGson() : new Gson();
+        Gson gson = 2 == report.getSourceType() ? ReportMsg.getReportMsgGson() : new Gson();
 
-        ApiClient.post(this, url_string, _gson.toJson(report))
+        ApiClient.post(this, url_string, gson.toJson(report))
                 .tag(this)
                 .execute(new JsonCallback(BaseResponse.class) {
                     @Override
                     public void onResult(Object result) {
-                        BaseResponse _e = (BaseResponse) result;
+                        BaseResponse response = (BaseResponse) result;
                         ReportActivity.this.hideLoading();
                         //请求成功
-                        if ("0".equals(_e.getCode())) {
+                        if ("0".equals(response.getCode())) {
                             showSuccessDialog();
                         }
                     }
@@ -415,25 +415,5 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("extra_1", report);
         from.startActivity(intent);
         TransitionUtils.applyTransition(from, true);
-    }
-
-    public static void accessRefreshViews(ReportActivity activity) {
-        activity.refreshViews();
-    }
-
-    public static void accessSubmitReport(ReportActivity activity, List list) {
-        activity.submitReport(list);
-    }
-
-    public static void accessRequestStoragePermission(ReportActivity activity, boolean openPicker) {
-        activity.requestStoragePermission(openPicker);
-    }
-
-    public static void accessShowSuccessDialog(ReportActivity activity) {
-        activity.showSuccessDialog();
-    }
-
-    public static void accessShowPermissionDeniedDialog(ReportActivity activity, List list) {
-        activity.showPermissionDeniedDialog(list);
     }
 }

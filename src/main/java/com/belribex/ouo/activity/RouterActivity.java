@@ -63,23 +63,23 @@ public class RouterActivity extends AppCompatActivity {
                 break;
             case "activity":
                 if ("/web".equals(path)) {//跳转的网页
-                    boolean e = true;
+                    boolean hasParams = true;
                     String[] params = {"h5url"};
                     if (params.length != 0) {
                         Set<String> allKeys = uri.getQueryParameterNames();
                         if (allKeys == null || allKeys.size() == 0 || allKeys.size() < params.length) {
-                            e = false;
+                            hasParams = false;
                         } else {
                             for (String param : params) {
                                 if (!allKeys.contains(param)) {
-                                    e = false;
+                                    hasParams = false;
                                     break;
                                 }
                             }
                         }
                     }
 
-                    if (e) {
+                    if (hasParams) {
                         //含有h5url的参数 网页参数
                         String h5url = uri.getQueryParameter("h5url");
                         Intent intent = new Intent(this, MainActivity.class);

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.app.base.core.BrowserFragment;
 import com.core.common.util.NetworkUtils;
@@ -41,7 +42,7 @@ public class WebActivity extends BaseActivity implements BrowserFragment.Callbac
             from.startActivity(intent);
             TransitionUtils.applyTransition(from, true);
         } else {
-            AppToast.makeText(from, from.getString(R.string.fd), 0).show();
+            AppToast.makeText(from, from.getString(R.string.fd), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -124,8 +125,8 @@ public class WebActivity extends BaseActivity implements BrowserFragment.Callbac
     }
 
     public void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.kv);
-        backButton = (ImageView) findViewById(R.id.er);
+        progressBar = findViewById(R.id.kv);
+        backButton = findViewById(R.id.er);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,37 +136,37 @@ public class WebActivity extends BaseActivity implements BrowserFragment.Callbac
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
+    public void onReceivedTitle(WebView webView, String title) {
 
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return false;
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
         return false;
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         return false;
     }
 

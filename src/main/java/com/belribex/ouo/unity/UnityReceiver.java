@@ -67,13 +67,13 @@ public class UnityReceiver {
                 // receiving side never reaches the caller.
                 channel.invokeMethod(event, params, new MethodChannel.Result() {
                     @Override
-                    public void success(Object o) {
+                    public void success(Object result) {
                         System.out.println("成功");
                     }
 
                     @Override
-                    public void error(String s, String s1, Object o) {
-                        System.out.println("事件报错" + s);
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        System.out.println("事件报错" + errorCode);
                     }
 
                     @Override
@@ -106,11 +106,11 @@ public class UnityReceiver {
     }
 
     //接收从unity返回的资源，保存为png后把路径发给flutter
-    public void returnImageResource(String str, byte[] bytes, int[] wh, String itemId, int itemType) {
+    public void returnImageResource(String type, byte[] bytes, int[] wh, String itemId, int itemType) {
         Map<String, Object> params = new HashMap<>();
-        // str is sent as "type", and the image path is added under "path" once saving has finished
+        // The type is sent as "type", and the image path is added under "path" once saving has finished
         // or failed.
-        params.put("type", str);
+        params.put("type", type);
         // setFileSavePath must have been called first. With a null path this throws outside the
         // try block, and no event is sent.
         File dir = new File(fileSavePath);
@@ -236,9 +236,9 @@ public class UnityReceiver {
         sendMessage("unityPKCampaignEnd", null);
     }
 
-    public void unityUpdateStarUncleCallback(boolean code) {
+    public void unityUpdateStarUncleCallback(boolean success) {
         Map<String, Object> params = new HashMap<>();
-        params.put("success", code);
+        params.put("success", success);
         sendMessage("unityUpdateStarUncleCallback", params);
     }
 
@@ -525,11 +525,11 @@ public class UnityReceiver {
      * <p>
      *
      */
-    public String getResData(int o1, int o2) {
-        // For example, fileSavePath "/a/res" with o1 = 3 and o2 = 7 gives "/a/res/3/7.dat". If the
-        // save path was never set, the result begins with "null".
-        String path = fileSavePath + File.separator + o1 + File.separator + o2 + ".dat";
-        System.out.println("unity获取资源:" + o1 + "/" + o2 + "==" + path);
+    public String getResData(int folderId, int fileId) {
+        // For example, fileSavePath "/a/res" with folderId 3 and fileId 7 gives "/a/res/3/7.dat".
+        // If the save path was never set, the result begins with "null".
+        String path = fileSavePath + File.separator + folderId + File.separator + fileId + ".dat";
+        System.out.println("unity获取资源:" + folderId + "/" + fileId + "==" + path);
         return path;
     }
 

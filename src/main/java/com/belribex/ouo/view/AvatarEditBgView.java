@@ -40,12 +40,10 @@ public class AvatarEditBgView extends View {
     public static Bitmap scaleAndCrop(Context context, Bitmap bitmap, int copWidth) {
         if (context == null || bitmap == null) return null;
         
-        int originHeight = bitmap.getHeight();
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Output width is capped at screen width, e.g. copWidth 1440 on a 1080px screen gives
         // 1080.
-        int originWidth = Math.min(copWidth, screenWidth);
-        int targetWidth = originWidth;
+        int targetWidth = Math.min(copWidth, screenWidth);
         // Height keeps the aspect ratio: 2000x1500 scaled to width 1080 gives 1080*1500/2000 =
         // 810.
         int targetHeight = (int) (bitmap.getHeight() * 1.0F * targetWidth / bitmap.getWidth());

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CenterLayoutManager extends LinearLayoutManager {
     
-    public CenterLayoutManager(Context context, int horizontal, boolean reverseLayout) {
-        super(context, horizontal, reverseLayout);
+    public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
     
     public CenterLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
