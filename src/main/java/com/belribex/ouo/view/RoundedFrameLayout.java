@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -72,28 +71,27 @@ public class RoundedFrameLayout extends FrameLayout {
 
     public RoundedFrameLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        int sdkInt = Build.VERSION.SDK_INT;
         outlineSupported = true;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedFrameLayout);
-        roundAsCircle = a.getBoolean(6, false);
-        roundTopLeft = a.getBoolean(10, true);
-        roundTopRight = a.getBoolean(11, true);
-        roundBottomLeft = a.getBoolean(7, true);
-        roundBottomRight = a.getBoolean(8, true);
-        roundCornerRadius = a.getDimensionPixelSize(9, 0);
-        shadowRadius = a.getDimensionPixelSize(15, 0);
-        shadowDx = a.getDimensionPixelSize(13, 0);
-        shadowDy = a.getDimensionPixelSize(14, 0);
-        shadowColor = a.getColor(12, 0x00000000);
-        aspectRatio = a.getFloat(3, 0f);
-        ratioWidth = a.getFloat(5, 0);
-        ratioHeight = a.getFloat(4, 0);
-        useElevation = a.getBoolean(2, false);
+        roundAsCircle = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_round_as_circle, false);
+        roundTopLeft = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_round_top_left, true);
+        roundTopRight = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_round_top_right, true);
+        roundBottomLeft = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_round_bottom_left, true);
+        roundBottomRight = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_round_bottom_right, true);
+        roundCornerRadius = a.getDimensionPixelSize(R.styleable.RoundedFrameLayout_rfl_round_corner_radius, 0);
+        shadowRadius = a.getDimensionPixelSize(R.styleable.RoundedFrameLayout_rfl_shadow_radius, 0);
+        shadowDx = a.getDimensionPixelSize(R.styleable.RoundedFrameLayout_rfl_shadow_dx, 0);
+        shadowDy = a.getDimensionPixelSize(R.styleable.RoundedFrameLayout_rfl_shadow_dy, 0);
+        shadowColor = a.getColor(R.styleable.RoundedFrameLayout_rfl_shadow_color, 0x00000000);
+        aspectRatio = a.getFloat(R.styleable.RoundedFrameLayout_rfl_ratio, 0f);
+        ratioWidth = a.getFloat(R.styleable.RoundedFrameLayout_rfl_ratio_width, 0);
+        ratioHeight = a.getFloat(R.styleable.RoundedFrameLayout_rfl_ratio_height, 0);
+        useElevation = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_elevation, false);
 
-        drawStroke = a.getBoolean(1, false);
-        strokeWidth = a.getDimensionPixelSize(17, 0);
-        strokeColor = a.getColor(16, 0x00000000);
-        customBackgroundColor = a.getColor(0,
+        drawStroke = a.getBoolean(R.styleable.RoundedFrameLayout_rfl_draw_stroke, false);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.RoundedFrameLayout_rfl_stroke_width, 0);
+        strokeColor = a.getColor(R.styleable.RoundedFrameLayout_rfl_stroke_color, 0x00000000);
+        customBackgroundColor = a.getColor(R.styleable.RoundedFrameLayout_rfl_background_color,
                 0x00000000);
         a.recycle();
 
