@@ -33,7 +33,7 @@ public class PayManager
 
     public interface PayCallback
     {
-        void onPayResult(int platform, int requestCode, String resultMessage);
+        void onPayResult(int platform, int resultCode, String resultMessage);
     }
 
     /**
@@ -51,7 +51,7 @@ public class PayManager
 
             // With no callback registered, the broadcast is dropped before its extras are
             // validated.
-            PayCallback callback = getCurrent(PayManager.this);
+            PayCallback callback = currentCallback;
             if (callback == null)
             {
                 return;
@@ -103,10 +103,9 @@ public class PayManager
             String resultMessage = intent.getStringExtra("extra_result_msg");
 
             // The callback is read again here rather than reusing the earlier read.
-            PayCallback current = getCurrent(PayManager.this);
+            PayCallback current = currentCallback;
             if (current != null)
             {
-                String logMessage = "onPaymentResult: " + platform + ", " + resultCode + ", " + resultMessage;
                 current.onPayResult(platform, resultCode, resultMessage);
             }
         }
@@ -114,7 +113,7 @@ public class PayManager
 
     public PayResultReceiver receiver;
     public IntentFilter filter;
-    public PayCallback currentPlatform;
+    public PayCallback currentCallback;
     public SparseArray<PayPlatform> platforms;
 
     public PayManager()
@@ -123,11 +122,6 @@ public class PayManager
         filter = new IntentFilter();
         filter.addAction("app.intent.action.PAYMENT");
         platforms = new SparseArray<>();
-    }
-
-    public static PayCallback getCurrent(PayManager manager)
-    {
-        return manager.currentPlatform;
     }
 
     /**
@@ -204,13 +198,13 @@ public class PayManager
     {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
-        currentPlatform = callback;
+        currentCallback = callback;
     }
 
     public void unregister(Context context)
     {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
-        currentPlatform = null;
+        currentCallback = null;
         // Instances are released but stay in the cache, so later getPlatform calls return them
         // again.
         releaseAll();

@@ -39,7 +39,6 @@ public abstract class PayPlatform
      */
     public void sendResult(int resultCode, String resultMessage)
     {
-        String logMessage = getPlatformName() + " sendPayResult: " + resultCode + ", " + resultMessage;
         Intent intent = new Intent();
         intent.setAction("app.intent.action.PAYMENT");
         intent.putExtra("extra_platform", getPlatformName());
@@ -57,9 +56,9 @@ public abstract class PayPlatform
     {
         String time = String.valueOf(System.currentTimeMillis());
         Random random = new Random();
-        int int_random = random.nextInt(1000000);
-        String f_int_random = String.format(Locale.getDefault(), "%06d", int_random);
-        String orderNo = time + f_int_random;
+        int randomNumber = random.nextInt(1000000);
+        String paddedRandom = String.format(Locale.getDefault(), "%06d", randomNumber);
+        String orderNo = time + paddedRandom;
         return orderNo.substring(3);
     }
 
@@ -104,7 +103,6 @@ public abstract class PayPlatform
                             String key = parser.getAttributeName(i);
                             String value = parser.getAttributeValue(i);
                             map.put(key, value);
-                            String logMessage = name + "[" + key + "]: " + value;
                         }
                     }
                     break;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -42,8 +44,7 @@ public class WxPayPlatform extends PayPlatform
     @Override
     public void pay(Activity activity, String orderInfo)
     {
-        // lowest WeChat API version that supports pay
-        if (api.getWXAppSupportAPI() < 570425345)
+        if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT)
         {
             Log.e("WxPay", "WxPay not support pay");
             sendResult(PayManager.RESULT_NOT_SUPPORT, "WX not support pay");
@@ -75,7 +76,7 @@ public class WxPayPlatform extends PayPlatform
     }
 
     /**
-     * Requests are ignored. Responses of any type other than 5 produce no result broadcast.
+     * Requests are ignored. Responses other than pay responses produce no result broadcast.
      */
     public void handleResult(Intent data)
     {
@@ -90,16 +91,16 @@ public class WxPayPlatform extends PayPlatform
             public void onResp(BaseResp baseResp)
             {
                 // 根据 baseResp 中的字段进行处理
-                if (baseResp.getType() == 5)
+                if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
                 {
                     int errCode = baseResp.errCode;
-                    // 0 maps to success and -2 to cancel. Any other code is a failure, and the
-                    // code is included in the message.
-                    if (errCode == 0)
+                    // Any code other than OK and user cancel is a failure, and the code is included
+                    // in the message.
+                    if (errCode == BaseResp.ErrCode.ERR_OK)
                     {
                         sendResult(PayManager.RESULT_SUCCESS, "WxPay success");
                     }
-                    else if (errCode == -2)
+                    else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
                     {
                         sendResult(PayManager.RESULT_CANCEL, "WxPay cancel");
                     }

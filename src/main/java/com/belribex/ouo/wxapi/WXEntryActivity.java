@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,8 +37,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // error code 0 is success, type 1 is the auth response
-        if(baseResp.errCode == 0 && baseResp.getType() == 1) {
+        // A successful auth response
+        if(baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             final SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
             final String code = authResp.code;
             // Receivers must register for this action and read the code under wechat_code_data.
