@@ -3,6 +3,7 @@ package com.belribex.ouo.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.TextureView;
@@ -97,7 +98,7 @@ public class EmojiShareActivity extends BaseActivity implements View.OnClickList
         fragmentHelper.replaceFragment(panel, R.id.it, true, null);
 
         BackgroundBuilder background = SupportHelpers.newBackgroundBuilder();
-        background.setColor(-1);
+        background.setColor(Color.WHITE);
         background.setCornerRadius(this, 8.0F);
         background.applyTo(findViewById(R.id.tw));
 

@@ -41,7 +41,7 @@ public class OfflineReceiver extends BroadcastReceiver {
                 // A destroyed activity cannot host a dialog or start navigation, so the broadcast
                 // is dropped in that case.
                 if (!sessionCallback.activity.isDestroyed()) {
-                    AccountUtil.handleTokenExpired((Context) sessionCallback.activity);
+                    AccountUtil.handleTokenExpired(sessionCallback.activity);
                     sessionCallback.activity.jumpToLogin();
                 }
             }
