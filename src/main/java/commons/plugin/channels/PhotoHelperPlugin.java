@@ -109,11 +109,11 @@ public class PhotoHelperPlugin implements FlutterPlugin, ActivityAware, MethodCh
         break;
       case "getThumb":
         try {
-          String p = call.argument("path");
+          String photoPath = call.argument("path");
           Integer width = call.argument("width");
           Integer height = call.argument("height");
           Integer quality = call.argument("format");
-          PhotoUtil.loadThumb(activity, p, width, height, quality, result);
+          PhotoUtil.loadThumb(activity, photoPath, width, height, quality, result);
         } catch (Exception e) {
           e.printStackTrace();
           result.success(null);
