@@ -1,11 +1,10 @@
 package com.core.app.net;
 
 import com.google.gson.Gson;
-
-import java.lang.reflect.ParameterizedType;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
